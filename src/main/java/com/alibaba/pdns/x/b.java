@@ -1,0 +1,62 @@
+package com.alibaba.pdns.x;
+
+import com.alibaba.pdns.DNSResolver;
+import com.alibaba.pdns.log.Logger;
+import com.alibaba.pdns.u.e;
+
+public class b implements a {
+    private e a = null;
+
+    public b(e c) {
+        a = c;
+    }
+
+    @Override
+    public com.alibaba.pdns.model.a a(String hostname, String clientIp, String type, boolean needNotify, boolean isRelyHttpDns) {
+        try {
+            // Goes through the four-argument overload, which gives null when no e instance was
+            // passed to the constructor.
+            com.alibaba.pdns.model.a pdnsData = a(hostname, clientIp, type, needNotify);
+
+            // On an invalid result, the DNSResolver fallback runs only when isRelyHttpDns is set;
+            // otherwise the result is null.
+            if (a(pdnsData)) {
+                if (!isRelyHttpDns) {
+                    return null;
+                }
+                // The fallback result is passed to a.b before it is returned. With no e instance
+                // it is dropped and null is returned.
+                pdnsData = DNSResolver.getInstance().getPDnsData(clientIp, type);
+                if (a != null) {
+                    a.b(pdnsData);
+                    return pdnsData;
+                }
+                return null;
+            }
+
+            if (pdnsData.a != null) {
+                pdnsData.a.i.incrementAndGet();
+                return pdnsData;
+            }
+        } catch (Exception | Error e) {
+            if (Logger.IS_DEBUG) {
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    // A result without resolved data counts as invalid.
+    private boolean a(com.alibaba.pdns.model.a pdnsData) {
+        return pdnsData == null || pdnsData.n == null;
+    }
+
+    @Override
+    public com.alibaba.pdns.model.a a(String hostname, String secondParam, String type, boolean needNotify) {
+        if (a != null) {
+            return a.a(hostname, secondParam, type, needNotify);
+        }
+        return null;
+    }
+}
