@@ -26,7 +26,7 @@ public class b implements a {
                 }
                 // The fallback result is passed to a.b before it is returned. With no e instance
                 // it is dropped and null is returned.
-                pdnsData = DNSResolver.getInstance().getPDnsData(clientIp, type);
+                pdnsData = DNSResolver.getInstance().getPDnsData(hostname, type);
                 if (a != null) {
                     a.b(pdnsData);
                     return pdnsData;

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services, a host that cannot run here: makes camera moves.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
+}
