@@ -1,0 +1,74 @@
+package com.zalvelio.www.livingsence.app;
+
+import android.app.Activity;
+
+import com.yxy.lib.base.app.LibApplication;
+import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
+import com.zalvelio.www.livingsence.config.FragmentTypeKey;
+import com.zalvelio.www.livingsence.http.bean.UserInfo;
+import com.zalvelio.www.livingsence.ui.fragment.RegisterFragment;
+import com.zalvelio.www.livingsence.ui.fragment.ResetPwdFragment;
+import com.zalvelio.www.livingsence.utils.SPUtils;
+import com.zalvelio.www.livingsence.widget.NewProgressDialog;
+
+/**
+ * The application: keeps the logged-in account (saved in the file USER_INFO_FILE), the shared
+ * progress dialog, and hands the screen keys of FragmentTypeKey to FragmentLoaderActivity.
+ */
+public class LivingApplication extends LibApplication {
+    private static final String USER_INFO_FILE = "user_info";
+    private static NewProgressDialog progressDialog;
+
+    private UserInfo userInfo;
+    /** The account chosen for a switch, applied once its device is known. */
+    private UserInfo preUserInfo;
+
+    public static LivingApplication getInstance() {
+        return (LivingApplication) getApplication();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (getFileStreamPath(USER_INFO_FILE).exists()) userInfo = SPUtils.readDetail(this, USER_INFO_FILE);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_REGISTER, RegisterFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_RESET_PWD, ResetPwdFragment.class);
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void saveUserInfo() {
+        SPUtils.saveDetail(this, USER_INFO_FILE, userInfo);
+    }
+
+    public void clearUserInfo() {
+        userInfo = null;
+        deleteFile(USER_INFO_FILE);
+    }
+
+    public UserInfo getPreUserInfo() {
+        return preUserInfo;
+    }
+
+    public void setPreUserInfo(UserInfo preUserInfo) {
+        this.preUserInfo = preUserInfo;
+    }
+
+    public static void initNewProgressDialog(Activity activity) {
+        progressDialog = NewProgressDialog.createDialog(activity);
+    }
+
+    public static void showNewProgressDialog() {
+        if (progressDialog != null) progressDialog.show();
+    }
+
+    public static void dismissNewProgressDialog() {
+        if (progressDialog != null) progressDialog.dismiss();
+    }
+}

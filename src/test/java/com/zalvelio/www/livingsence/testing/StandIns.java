@@ -1,0 +1,38 @@
+package com.zalvelio.www.livingsence.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import weatherserver.WeatherServer;
+
+/** Test helpers: the stand-in server at the app's server_base_url, and waiting on the main looper. */
+public final class StandIns {
+    /** The port of the string resource server_base_url. */
+    public static final int SERVER_PORT = 18080;
+    public static final String SAMPLE_MAC = "ACCF23A1B2C3";
+
+    private StandIns() {
+    }
+
+    /** A fresh stand-in server on the sample data; the caller stops it. */
+    public static WeatherServer startServer() throws Exception {
+        WeatherServer server = new WeatherServer(SERVER_PORT, Paths.get("stubs/weatherserver/sample-data.txt"));
+        server.start();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Thread.sleep(20);
+        }
+    }
+}
