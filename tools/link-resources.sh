@@ -27,5 +27,5 @@ for aar in "$out"/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   ${extra:+--extra-packages "$extra"} -I "$fw" -J "$out/generated-sources/r" -F "$out/resources.ap_"

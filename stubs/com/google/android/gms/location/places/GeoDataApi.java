@@ -17,7 +17,8 @@ import java.util.Locale;
 
 public class GeoDataApi {
 
-    public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query, LatLngBounds bounds) {
+    public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
+                                                                                  LatLngBounds bounds, AutocompleteFilter filter) {
         return new PendingResult<>(() -> {
             List<AutocompletePrediction> predictions = new ArrayList<>();
             try {

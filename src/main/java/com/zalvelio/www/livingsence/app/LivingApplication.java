@@ -8,6 +8,12 @@ import com.zalvelio.www.livingsence.config.FragmentTypeKey;
 import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.ui.fragment.RegisterFragment;
 import com.zalvelio.www.livingsence.ui.fragment.ResetPwdFragment;
+import com.zalvelio.www.livingsence.ui.fragment.TestFragment;
+import com.zalvelio.www.livingsence.ui.fragment.history.HistoryChartFragment;
+import com.zalvelio.www.livingsence.ui.fragment.history.HistoryListFragment;
+import com.zalvelio.www.livingsence.ui.fragment.set.RingFragment;
+import com.zalvelio.www.livingsence.ui.fragment.set.TemperatureFragment;
+import com.zalvelio.www.livingsence.ui.fragment.set.WsdSelectFragment;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 import com.zalvelio.www.livingsence.widget.NewProgressDialog;
 
@@ -33,6 +39,12 @@ public class LivingApplication extends LibApplication {
         if (getFileStreamPath(USER_INFO_FILE).exists()) userInfo = SPUtils.readDetail(this, USER_INFO_FILE);
         FragmentLoaderActivity.register(FragmentTypeKey.TYPE_REGISTER, RegisterFragment.class);
         FragmentLoaderActivity.register(FragmentTypeKey.TYPE_RESET_PWD, ResetPwdFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_SETTING_WSD_SELECT, WsdSelectFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_SETTING_RING, RingFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_SETTING_TEMP, TemperatureFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_TEST, TestFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_HISTORY_LIST, HistoryListFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_HISTORY_CHART, HistoryChartFragment.class);
     }
 
     public UserInfo getUserInfo() {

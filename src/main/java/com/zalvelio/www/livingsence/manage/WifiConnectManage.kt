@@ -238,14 +238,14 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
     }
 
 
-    override fun getCurrentConnectWifi(): WifiInfo {
-        return mWifiAdmin?.currentConnectionInfo!!
-    }
+    override val currentConnectWifi: WifiInfo
+        get() = mWifiAdmin?.currentConnectionInfo!!
 
-    override fun getScanResult(): MutableList<ScanResult>? {
-        listScanResult = mWifiAdmin?.currentScanList
-        return listScanResult!!
-    }
+    override val scanResult: MutableList<ScanResult>
+        get() {
+            listScanResult = mWifiAdmin?.currentScanList
+            return listScanResult!!
+        }
 
 
     override fun openWifi(): Boolean {
@@ -273,7 +273,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
      * The passed list is searched before the fresh scan list. The first SSID equal to mDeiviceSsid
      * or "LPT220" wins.
      */
-    override fun getFilterWifi(mSid: String, list: MutableList<ScanResult>): ScanResult? {
+    override fun getFilterWifi(mSid: String, list: List<ScanResult>): ScanResult? {
         val results = mWifiAdmin?.currentScanList
 
         results!!.let {

@@ -58,7 +58,7 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
      * 蓝牙发送
      */
     public override fun beginBleConnect(bleMac: String) {
-        blueConnectManager?.bleConnect(bleMac, view!!.getCurrentWifiResult(), view!!.wifiPwd)
+        blueConnectManager?.bleConnect(bleMac, view!!.currentWifiResult, view!!.wifiPwd)
     }
 
     override fun callbackBleConnectSuccess() {
@@ -117,7 +117,7 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
                 mPort = currentPort
                 mServerId = currentServerId
                 mDeiviceSsid = currentSsid
-                setConnectNetWorkWifi(currentWifiResult)
+                connectNetWorkWifi = currentWifiResult
             }
             System.out.println("lyq 连接LivingSmart currentServerId:" + currentServerId)
             wifiConnectManage?.startRequestConnect()
@@ -176,7 +176,7 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
     public constructor(view: APconnectView?) : this() {
         this.view = view
         if (view != null) {
-            modelType = view.getModelType()
+            modelType = view.modelType
             wifiConnectManage = WifiConnectManage(view.currentContext, this, errorCallback())
             blueConnectManager = BlueConnectManage(view.currentContext, this)
         }
@@ -283,7 +283,7 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
         if (wifiConnectManage != null) {
             // If the phone is still on the device AP, the configuration is treated as finished and
             // the phone rejoins the chosen network. Otherwise the whole flow is complete.
-            if (wifiConnectManage?.getCurrentConnectWifi()?.getSSID() == wifiConnectManage?.mDeiviceSsid) {
+            if (wifiConnectManage?.currentConnectWifi?.getSSID() == wifiConnectManage?.mDeiviceSsid) {
                 this.callbackSuccess()
             } else {
                 view?.dismissLoadingViews()
@@ -333,10 +333,10 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
         // Unlike requestConnect, this neither sets the network to rejoin nor starts the request.
         view?.let { currentView ->
             val wifiPwd = currentView.wifiPwd
-            currentView.getCurrentWifiResult()
+            currentView.currentWifiResult
             //开始连接
             wifiConnectManage?.apply {
-                this.routeConnect(currentView.getCurrentWifiResult(), wifiPwd) {
+                this.routeConnect(currentView.currentWifiResult, wifiPwd) {
                     selectSsid = it.ssidString
                     val selectWifiSsid = "${it.ssidString}${'\r'}"
                     val selectWifiPassword =

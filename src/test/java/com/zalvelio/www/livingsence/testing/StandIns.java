@@ -2,7 +2,18 @@ package com.zalvelio.www.livingsence.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.zalvelio.www.livingsence.http.InterfaceFactory;
+import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
+import com.zalvelio.www.livingsence.ui.InitActivity;
+import com.zalvelio.www.livingsence.ui.MainActivity;
+import com.zalvelio.www.livingsence.utils.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -23,6 +34,32 @@ public final class StandIns {
         WeatherServer server = new WeatherServer(SERVER_PORT, Paths.get("stubs/weatherserver/sample-data.txt"));
         server.start();
         return server;
+    }
+
+    /**
+     * Binds the sample device as the setup does (MAC and a device token from the server), then
+     * starts the launcher and returns the MainActivity that it opens.
+     */
+    public static MainActivity startHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] token = {null};
+        InterfaceFactory.getInstance().getToken(SAMPLE_MAC, new InterfaceFactory.OnResultListener<DeviceInfo>() {
+            @Override
+            public void onSuccess(DeviceInfo info) {
+                token[0] = info.getDeviceToken();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> token[0] != null);
+        SPUtils.setBindedDevice(context, SAMPLE_MAC, true);
+        SPUtils.setUserToken(context, token[0]);
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        Intent next = shadowOf(init).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
