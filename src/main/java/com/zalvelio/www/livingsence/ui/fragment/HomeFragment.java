@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment
         @Override
         public void onReceive(Context c, Intent intent) {
             String action = intent.getAction();
-            if (Intent.ACTION_TIME_TICK.equals(action)) {
+            if (Intent.ACTION_TIME_TICK.equals(action) || "ACTION_START_LOAD_DATA".equals(action)) {
                 loadData();
             } else if ("ACTION_UNIT_CHANGE".equals(action)) {
                 mFillDataHandler.sendEmptyMessage(0);
