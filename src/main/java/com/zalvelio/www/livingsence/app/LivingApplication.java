@@ -59,9 +59,13 @@ public class LivingApplication extends LibApplication {
         SPUtils.saveDetail(this, USER_INFO_FILE, userInfo);
     }
 
+    /** Logs out: forgets the account and the bound device with its tokens. */
     public void clearUserInfo() {
         userInfo = null;
         deleteFile(USER_INFO_FILE);
+        SPUtils.setBindedDevice(this, "", true);
+        SPUtils.setUserToken(this, "");
+        SPUtils.setToken(this, "");
     }
 
     public UserInfo getPreUserInfo() {

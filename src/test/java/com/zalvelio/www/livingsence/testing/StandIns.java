@@ -62,6 +62,10 @@ public final class StandIns {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -1,0 +1,149 @@
+package com.zalvelio.www.livingsence.ui;
+
+import static com.zalvelio.www.livingsence.testing.StandIns.SAMPLE_MAC;
+import static com.zalvelio.www.livingsence.testing.StandIns.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalvelio.www.livingsence.R;
+import com.zalvelio.www.livingsence.dbmodule.dao.HourTempHumiDao;
+import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.utils.RunningPool;
+import com.zalvelio.www.livingsence.utils.SPUtils;
+import com.zalvelio.www.livingsence.widget.ToggleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import weatherserver.WeatherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+    private WeatherServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.idle();
+        server.stop();
+    }
+
+    private TextView text(int id) {
+        return main.findViewById(id);
+    }
+
+    private void home() throws Exception {
+        main = StandIns.startHome();
+        await(() -> text(R.id.tv_temp_value).getText().length() > 0);
+    }
+
+    @Test
+    public void menuOpensThePagesAndBackTwiceExits() throws Exception {
+        home();
+        main.findViewById(R.id.layout_setting).performClick();
+        StandIns.idle();
+        Fragment setting = main.getSupportFragmentManager().findFragmentByTag("settingFragment");
+        assertTrue(setting.isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("homeFragment").isVisible());
+        assertEquals("V1.0", text(R.id.tv_version).getText().toString());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void fahrenheitRedrawsHome() throws Exception {
+        home();
+        assertEquals("21", text(R.id.tv_temp_value).getText().toString());
+        main.findViewById(R.id.layout_setting).performClick();
+        StandIns.idle();
+        ((ToggleView) main.findViewById(R.id.toggle_view_unit)).setChecked(1);
+        await(() -> "°F".equals(text(R.id.tv_temp_unit).getText().toString()));
+        assertEquals("70", text(R.id.tv_temp_value).getText().toString());
+        assertEquals("F", RunningPool.getInstance().getTemUnix(main));
+    }
+
+    @Test
+    public void aReadingPastItsLimitRaisesTheAlarmScreen() throws Exception {
+        RunningPool.getInstance().setTemperature(RuntimeEnvironment.getApplication(), "WSD_SET_TYPE_INDOOR", true, 15);
+        RunningPool.getInstance().setChannelTypeTempClock(RuntimeEnvironment.getApplication(), "WSD_SET_TYPE_INDOOR", true);
+        home();
+        Intent alarm = shadowOf(main).getNextStartedActivity();
+        while (alarm != null && !TaskCompletedActivity.class.getName().equals(alarm.getComponent().getClassName())) {
+            alarm = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(alarm != null);
+        TaskCompletedActivity screen = Robolectric.buildActivity(TaskCompletedActivity.class, alarm).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.show_text)).getText().toString().contains("High"));
+    }
+
+    @Test
+    public void renamingAChannelShowsTheNewName() throws Exception {
+        home();
+        ListView channels = main.findViewById(R.id.listview_channel);
+        channels.getChildAt(0).findViewById(R.id.tv_channel_no).performClick();
+        StandIns.idle();
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_Et)).setText("Garden");
+        input.findViewById(R.id.btn_ok).performClick();
+        StandIns.idle();
+        assertEquals("Garden", SPUtils.getChannelAlias(main, "WSD_SET_TYPE_CHANNEL1", ""));
+        assertEquals("Garden", ((TextView) channels.getChildAt(0).findViewById(R.id.tv_channel_no)).getText().toString());
+    }
+
+    @Test
+    public void hourlyHistoryLandsInTheTable() throws Exception {
+        home();
+        HourTempHumiDao dao = new HourTempHumiDao(main);
+        await(() -> dao.queryByDeviceName(SAMPLE_MAC).size() >= 24);
+        assertTrue(dao.queryByDeviceName(SAMPLE_MAC).get(0).getIndoorTempValue() > 60);
+    }
+
+    @Test
+    public void unbindGoesBackToTheStart() throws Exception {
+        home();
+        main.findViewById(R.id.layout_setting).performClick();
+        StandIns.idle();
+        main.findViewById(R.id.layout_unbind).performClick();
+        StandIns.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIns.idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", SPUtils.getBindedDevice(main));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void testScreenShowsTheBoundDevice() throws Exception {
+        SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), SAMPLE_MAC, true);
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertTrue(((TextView) test.findViewById(R.id.tv_test_info)).getText().toString().contains(SAMPLE_MAC));
+    }
+}
