@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,14 @@ import com.zalvelio.www.livingsence.testing.StandIns;
 import com.zalvelio.www.livingsence.utils.RunningPool;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 import com.zalvelio.www.livingsence.widget.ToggleView;
+import com.zalvelio.www.livingsence.widget.WheelGroupView;
+import com.zalvelio.www.livingsence.widget.wheel.WheelView;
+import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
+
+import java.io.File;
+
+import jxl.Workbook;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import weatherserver.WeatherServer;
@@ -145,5 +156,71 @@ public class MainScreensTest {
         SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), SAMPLE_MAC, true);
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         assertTrue(((TextView) test.findViewById(R.id.tv_test_info)).getText().toString().contains(SAMPLE_MAC));
+    }
+
+    private ActivityController<FragmentLoaderActivity> follow(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (!FragmentLoaderActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(FragmentLoaderActivity.class, next).setup();
+    }
+
+    @Test
+    public void alarmSwitchAndLimitsAreSaved() throws Exception {
+        home();
+        main.findViewById(R.id.iv_temp_sidu_clock_set).performClick();
+        StandIns.idle();
+        android.app.Dialog clock = ShadowDialog.getLatestDialog();
+        ((CompoundButton) clock.findViewById(R.id.switch_temp_alert)).setChecked(true);
+        assertTrue(RunningPool.getInstance().isOpenChannelTypeTempClock(main, "WSD_SET_TYPE_INDOOR"));
+        clock.findViewById(R.id.iv_show_temp_select).performClick();
+        ActivityController<FragmentLoaderActivity> page = follow(main);
+        FragmentLoaderActivity limits = page.get();
+
+        int before = RunningPool.getInstance().getTemperature(main, "WSD_SET_TYPE_INDOOR", true);
+        WheelGroupView max = limits.findViewById(R.id.wheel_group1);
+        WheelView ten = max.findViewById(R.id.wheel_view_ten);
+        // a tap on the row below the current one turns the tens wheel up by one
+        float below = ten.getHeight() * 5 / 6f;
+        ten.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, below, 0));
+        ten.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, below, 0));
+        page.pause().stop().destroy();
+        assertEquals(before + 10, RunningPool.getInstance().getTemperature(main, "WSD_SET_TYPE_INDOOR", true));
+    }
+
+    @Test
+    public void historyChartDrawsTheSyncedRows() throws Exception {
+        home();
+        HourTempHumiDao dao = new HourTempHumiDao(main);
+        await(() -> dao.queryByDeviceName(SAMPLE_MAC).size() >= 24);
+        main.findViewById(R.id.layout_indoor_parent).performClick();
+        FragmentLoaderActivity chart = follow(main).get();
+        LineChartView view = chart.findViewById(R.id.chart);
+        await(() -> view.getLineChartData().getLines().size() > 0
+                && view.getLineChartData().getLines().get(0).getValues().size() > 1);
+        assertTrue(((TextView) chart.findViewById(R.id.tv_max)).getText().length() > 0);
+    }
+
+    @Test
+    public void exportWritesTheChosenRangeAndSharesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        home();
+        HourTempHumiDao dao = new HourTempHumiDao(main);
+        await(() -> dao.queryByDeviceName(SAMPLE_MAC).size() >= 24);
+        main.findViewById(R.id.layout_data_download).performClick();
+        StandIns.idle();
+        String start = text(R.id.start_time_tv).getText().toString();
+        String end = text(R.id.end_time_tv).getText().toString();
+        main.findViewById(R.id.tv_download).performClick();
+        File xls = new File(main.getFilesDir(), "history/" + start + "_" + end + ".xls");
+        await(() -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            return started != null && Intent.ACTION_SEND.equals(started.getAction());
+        });
+        Workbook book = Workbook.getWorkbook(xls);
+        assertEquals("Time", book.getSheet(0).getCell(0, 0).getContents());
+        assertTrue(book.getSheet(0).getRows() > 24);
     }
 }
