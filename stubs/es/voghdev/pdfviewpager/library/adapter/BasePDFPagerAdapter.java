@@ -1,5 +1,6 @@
 // Stand-in for the PDF pager library (es.voghdev.pdfviewpager): renders each page of a PDF file
-// with the platform's PdfRenderer into an ImageView.
+// with the platform's PdfRenderer into an ImageView. Where the platform has no PdfRenderer (the
+// Robolectric host), the pages are counted from the file and each shows as a blank white page.
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
@@ -15,28 +16,54 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BasePDFPagerAdapter extends PagerAdapter {
     protected final Context context;
     private PdfRenderer renderer;
+    private int pageCount;
 
     public BasePDFPagerAdapter(Context context, File file) {
         this.context = context;
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            pageCount = renderer.getPageCount();
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot open " + file, e);
+        } catch (LinkageError e) {
+            pageCount = countPages(file);
+        }
+    }
+
+    /** The page objects ("/Type /Page") in the file. */
+    private static int countPages(File file) {
+        try {
+            String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+            Matcher page = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(pdf);
+            int count = 0;
+            while (page.find()) count++;
+            return count;
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Cannot read " + file, e);
         }
     }
 
     @Override
     public int getCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
+        return pageCount;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = new ImageView(context);
+        view.setBackgroundColor(Color.WHITE);
+        if (renderer == null) {
+            container.addView(view);
+            return view;
+        }
         try (PdfRenderer.Page page = renderer.openPage(position)) {
             Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);

@@ -31,6 +31,7 @@ import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 
 import java.io.File;
 
+import es.voghdev.pdfviewpager.library.PDFViewPager;
 import jxl.Workbook;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -222,5 +223,12 @@ public class MainScreensTest {
         Workbook book = Workbook.getWorkbook(xls);
         assertEquals("Time", book.getSheet(0).getCell(0, 0).getContents());
         assertTrue(book.getSheet(0).getRows() > 24);
+    }
+
+    @Test
+    public void helpShowsTheManualPages() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        PDFViewPager pages = help.findViewById(R.id.pdfViewPager);
+        assertEquals(2, pages.getAdapter().getCount());
     }
 }
