@@ -29,7 +29,10 @@ import com.zalvelio.www.livingsence.widget.WheelGroupView;
 import com.zalvelio.www.livingsence.widget.wheel.WheelView;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 
+import com.zalvelio.www.livingsence.testing.SmtpStandIn;
+
 import java.io.File;
+import java.io.FileWriter;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 import jxl.Workbook;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import weatherserver.WeatherServer;
 
@@ -230,5 +234,24 @@ public class MainScreensTest {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         PDFViewPager pages = help.findViewById(R.id.pdfViewPager);
         assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void feedbackIsMailedWithTheLog() throws Exception {
+        home();
+        try (FileWriter log = new FileWriter(new File(main.getFilesDir(), "log.txt"))) {
+            log.write("log line");
+        }
+        try (SmtpStandIn smtp = new SmtpStandIn()) {
+            main.findViewById(R.id.layout_issues).performClick();
+            StandIns.idle();
+            ((EditText) main.findViewById(R.id.etIssuesDeatil)).setText("The channel 2 reading is stuck");
+            main.findViewById(R.id.btnSubmit).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> main.getString(R.string.feedback_suc).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(smtp.recipient.contains("feedback@mail.example"));
+            assertTrue(smtp.data.contains("The channel 2 reading is stuck"));
+            assertTrue(smtp.data.contains("log.txt"));
+        }
     }
 }
