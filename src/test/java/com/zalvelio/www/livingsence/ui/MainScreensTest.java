@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zalvelio.www.livingsence.R;
+import com.zalvelio.www.livingsence.dbmodule.dao.DeviceDao;
 import com.zalvelio.www.livingsence.dbmodule.dao.HourTempHumiDao;
+import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
 import com.zalvelio.www.livingsence.testing.StandIns;
 import com.zalvelio.www.livingsence.utils.RunningPool;
 import com.zalvelio.www.livingsence.utils.SPUtils;
@@ -253,5 +255,25 @@ public class MainScreensTest {
             assertTrue(smtp.data.contains("The channel 2 reading is stuck"));
             assertTrue(smtp.data.contains("log.txt"));
         }
+    }
+
+    @Test
+    public void switchingDeviceReloadsOnTheChosenOne() throws Exception {
+        home();
+        DeviceDao devices = new DeviceDao(main);
+        devices.insert(SPUtils.getUserToken(main), SAMPLE_MAC);
+        devices.insert("token-of-the-cellar-station", "ACCF23000002");
+        main.findViewById(R.id.layout_account).performClick();
+        StandIns.idle();
+        ListView list = main.findViewById(R.id.lv_account);
+        await(() -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            DeviceInfo row = (DeviceInfo) list.getChildAt(i).getTag(R.id.tag_data);
+            if ("ACCF23000002".equals(row.getMac())) list.performItemClick(list.getChildAt(i), i, i);
+        }
+        StandIns.idle();
+        assertEquals("ACCF23000002", SPUtils.getBindedDevice(main));
+        assertEquals("token-of-the-cellar-station", SPUtils.getUserToken(main));
+        assertTrue(main.isFinishing());
     }
 }
