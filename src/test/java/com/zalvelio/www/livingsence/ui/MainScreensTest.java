@@ -8,6 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -48,6 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,5 +286,64 @@ public class MainScreensTest {
         assertEquals("ACCF23000002", SPUtils.getBindedDevice(main));
         assertEquals("token-of-the-cellar-station", SPUtils.getUserToken(main));
         assertTrue(main.isFinishing());
+    }
+
+    /** The platform's ringtones: two rows in the media store. */
+    public static class Ringtones extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[]{"1", "Chime", new File(getContext().getFilesDir(), "chime.ogg").getPath()});
+            rows.addRow(new Object[]{"2", "Bells", new File(getContext().getFilesDir(), "bells.ogg").getPath()});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The host's ringtone player: the platform's Ringtone, which Robolectric does not make. */
+    @Implements(RingtoneManager.class)
+    public static class PlayableRingtones {
+        @Implementation
+        protected static Ringtone getRingtone(Context context, Uri uri) {
+            return new Ringtone(context, true);
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayableRingtones.class)
+    public void aChosenRingtoneIsSaved() throws Exception {
+        Robolectric.setupContentProvider(Ringtones.class, "media");
+        FragmentLoaderActivity.show(RuntimeEnvironment.getApplication(), "TYPE_SETTING_RING");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentLoaderActivity ring = Robolectric.buildActivity(FragmentLoaderActivity.class, started).setup().get();
+        ListView list = ring.findViewById(R.id.set_ring_list);
+        await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals("1", RunningPool.getInstance().getRingInfo(ring).getId());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("Bells", RunningPool.getInstance().getRingInfo(ring).getName());
     }
 }
