@@ -10,10 +10,13 @@ import com.zalvelio.www.livingsence.http.InterfaceFactory;
 import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
 import com.zalvelio.www.livingsence.ui.InitActivity;
 import com.zalvelio.www.livingsence.ui.MainActivity;
+import com.zalvelio.www.livingsence.dbmodule.DBManager;
+import com.zalvelio.www.livingsence.utils.RunningPool;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -29,8 +32,18 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /**
+     * Robolectric gives each test a fresh app but keeps the classes' static state; this clears what
+     * a new Android process would not have: the caches of RunningPool and the database helper.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(RunningPool.class, "instance", null);
+        ReflectionHelpers.setStaticField(DBManager.class, "dbHelper", null);
+    }
+
     /** A fresh stand-in server on the sample data; the caller stops it. */
     public static WeatherServer startServer() throws Exception {
+        freshProcess();
         WeatherServer server = new WeatherServer(SERVER_PORT, Paths.get("stubs/weatherserver/sample-data.txt"));
         server.start();
         return server;
