@@ -263,6 +263,10 @@ public class HomeFragment extends BaseFragment
         // Cached data is shown first, then replaced by the network result.
         readLocalData();
         loadData();
+        // A newly set-up device takes the phone's location (onConnected, then setDeviceInfo).
+        if (SPUtils.isNeedSetDeviceInfo(getContext())) {
+            mGoogleApiClient.connect();
+        }
     }
 
     private void getAddress() {
