@@ -4,6 +4,10 @@ import static com.zalvelio.www.livingsence.testing.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,12 +18,15 @@ import com.zalvelio.www.livingsence.http.InterfaceFactory;
 import com.zalvelio.www.livingsence.http.bean.WeatherDetail;
 import com.zalvelio.www.livingsence.testing.Places;
 import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -56,6 +63,10 @@ public class LocationTest {
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.onRightClick();
+        assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
+    }
+
+    private WeatherDetail serverDetail(String city) throws Exception {
         WeatherDetail[] detail = {null};
         await(() -> {
             InterfaceFactory.getInstance().getWeatherDetail(new InterfaceFactory.OnResultListener<WeatherDetail>() {
@@ -68,8 +79,36 @@ public class LocationTest {
                 public void onError(int code, String msg) {
                 }
             });
-            return detail[0] != null && "Paris".equals(detail[0].getDev_info().getCity());
+            return detail[0] != null && city.equals(detail[0].getDev_info().getCity());
         });
-        assertEquals(48.8566, detail[0].getDev_info().getLat(), 1e-3);
+        return detail[0];
+    }
+
+    @Test
+    public void afterSetupDoneSendsThePhonesPlaceAndOpensHome() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        paris.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, paris);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        SPUtils.setBindedDevice(app, StandIns.SAMPLE_MAC, true);
+
+        android.app.Activity setup = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MapActivity.showFromAPConnect(setup);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        // the map centres on the phone's place and looks it up off the main thread
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        map.onRightClick();
+        await(() -> map.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
     }
 }
