@@ -6,9 +6,12 @@ import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 import com.zalvelio.www.livingsence.config.FragmentTypeKey;
 import com.zalvelio.www.livingsence.http.bean.UserInfo;
+import com.zalvelio.www.livingsence.ui.fragment.LoginFragment;
 import com.zalvelio.www.livingsence.ui.fragment.RegisterFragment;
 import com.zalvelio.www.livingsence.ui.fragment.ResetPwdFragment;
+import com.zalvelio.www.livingsence.ui.fragment.SwitchAccountFragment;
 import com.zalvelio.www.livingsence.ui.fragment.TestFragment;
+import com.zalvelio.www.livingsence.ui.fragment.UserInfoFragment;
 import com.zalvelio.www.livingsence.ui.fragment.history.HistoryChartFragment;
 import com.zalvelio.www.livingsence.ui.fragment.history.HistoryListFragment;
 import com.zalvelio.www.livingsence.ui.fragment.set.RingFragment;
@@ -45,6 +48,9 @@ public class LivingApplication extends LibApplication {
         FragmentLoaderActivity.register(FragmentTypeKey.TYPE_TEST, TestFragment.class);
         FragmentLoaderActivity.register(FragmentTypeKey.TYPE_HISTORY_LIST, HistoryListFragment.class);
         FragmentLoaderActivity.register(FragmentTypeKey.TYPE_HISTORY_CHART, HistoryChartFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_LOGIN, LoginFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_USER_INFO, UserInfoFragment.class);
+        FragmentLoaderActivity.register(FragmentTypeKey.TYPE_SWITCH_ACCOUNT, SwitchAccountFragment.class);
     }
 
     public UserInfo getUserInfo() {

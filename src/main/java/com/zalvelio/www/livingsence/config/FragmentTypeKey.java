@@ -25,6 +25,8 @@ public class FragmentTypeKey {
     public static final String TYPE_HISTORY_CHART = "TYPE_HISTORY_CHART";
     //个人信息
     public static final String TYPE_USER_INFO = "TYPE_USER_INFO";
+    //切换账号
+    public static final String TYPE_SWITCH_ACCOUNT = "TYPE_SWITCH_ACCOUNT";
     //提示界面
     public static final String TYPE_SUPPORT = "TYPE_SUPPORT";
 }

@@ -12,6 +12,7 @@ import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
 import com.zalvelio.www.livingsence.http.bean.HistoryDetail;
 import com.zalvelio.www.livingsence.http.bean.ResetPwdResult;
+import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.http.bean.WeatherDetail;
 import com.zalvelio.www.livingsence.http.bean.WeatherForecast;
 import com.zalvelio.www.livingsence.http.bean.city.TimeZoneInfo;
@@ -92,6 +93,10 @@ public class InterfaceFactory {
 
     public void resetPwd(String account, String pwd, OnResultListener<ResetPwdResult> listener) {
         post("account/reset", ResetPwdResult.class, listener, "account", account, "pwd", pwd);
+    }
+
+    public void login(String account, String pwd, OnResultListener<UserInfo> listener) {
+        post("account/login", UserInfo.class, listener, "account", account, "pwd", pwd);
     }
 
     public void reg(String account, String pwd, String app, OnResultListener<ResetPwdResult> listener) {
