@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.http.InterfaceFactory;
+import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
+import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.http.bean.WeatherDetail;
 import com.zalvelio.www.livingsence.testing.Places;
 import com.zalvelio.www.livingsence.testing.StandIns;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 import weatherserver.WeatherServer;
 
@@ -86,6 +89,43 @@ public class LocationTest {
 
     @Test
     public void afterSetupDoneSendsThePhonesPlaceAndOpensHome() throws Exception {
+        doneAfterSetup();
+        assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
+    }
+
+    @Test
+    public void afterSetupALoggedInAccountGetsTheDevice() throws Exception {
+        String[] token = {null};
+        InterfaceFactory.getInstance().reg("ann@home.example", "secret1", "LivingSense", new Result<>(r ->
+                InterfaceFactory.getInstance().login("ann@home.example", "secret1", new Result<UserInfo>(u -> token[0] = u.getToken()))));
+        await(() -> token[0] != null);
+        SPUtils.setToken(RuntimeEnvironment.getApplication(), token[0]);
+        doneAfterSetup();
+        List<DeviceInfo>[] devices = new List[1];
+        InterfaceFactory.getInstance().getDevice(token[0], new Result<List<DeviceInfo>>(d -> devices[0] = d));
+        await(() -> devices[0] != null);
+        assertEquals(StandIns.SAMPLE_MAC, devices[0].get(0).getMac());
+    }
+
+    /** A listener that hands on the result and ignores errors. */
+    private static class Result<T> implements InterfaceFactory.OnResultListener<T> {
+        private final java.util.function.Consumer<T> then;
+
+        Result(java.util.function.Consumer<T> then) {
+            this.then = then;
+        }
+
+        @Override
+        public void onSuccess(T result) {
+            then.accept(result);
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+        }
+    }
+
+    private void doneAfterSetup() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Location paris = new Location(LocationManager.GPS_PROVIDER);
         paris.setLatitude(48.8566);
@@ -109,6 +149,5 @@ public class LocationTest {
         map.onRightClick();
         await(() -> map.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
     }
 }
