@@ -15,8 +15,8 @@ for aar in "$out"/aars/*.aar; do
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out/classes"; fi
-  # the old support libraries are there for hellocharts' classes; their resources are androidx.core's again
-  case "$dir" in */support-*) continue ;; esac
+  # the old support and arch libraries are there for the classes of hellocharts and Glide 3 only
+  case "$dir" in */support-*|*/viewmodel-1*|*/runtime-1*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt v1 reads neither <id name="x"/> nor the API 31 attribute android:lStar
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E \

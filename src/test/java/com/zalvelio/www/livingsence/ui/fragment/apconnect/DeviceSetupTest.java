@@ -1,13 +1,26 @@
 package com.zalvelio.www.livingsence.ui.fragment.apconnect;
 
+import static com.zalvelio.www.livingsence.testing.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.zalvelio.www.livingsence.R;
+import com.zalvelio.www.livingsence.bean.BLEDeviceScanResult;
 import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.ui.MapActivity;
+import com.zalvelio.www.livingsence.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
@@ -46,5 +63,50 @@ public class DeviceSetupTest {
         assertEquals(NewApConnectActivity.class.getName() + " W001", chooseModel(R.id.rl_select_module_w1));
         StandIns.idle();
         assertEquals(BleScanActivity.class.getName() + " null", chooseModel(R.id.rl_select_module_w3));
+    }
+
+    private static ScanResult network(String ssid, String capabilities) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:0" + ssid.length();
+        result.capabilities = capabilities;
+        result.level = -40;
+        return result;
+    }
+
+    @Test
+    public void aBleStationGetsTheHomeNetworkAndIsBound() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", "[WPA2-PSK-CCMP][ESS]")));
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(connected);
+        BluetoothAdapter.getDefaultAdapter().enable();
+
+        BleScanActivity scan = Robolectric.buildActivity(BleScanActivity.class).setup().get();
+        BluetoothDevice station = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:7C:8D:11:22:33");
+        shadowOf(station).setName("weather-01");
+        scan.showResults(Arrays.asList(new BLEDeviceScanResult("weather-01", -50, station)));
+        ListView devices = scan.findViewById(R.id.lv_device);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        Intent setup = shadowOf(scan).getNextStartedActivity();
+        NewApConnectActivity connect = Robolectric.buildActivity(NewApConnectActivity.class, setup).setup().get();
+        StandIns.idle();
+
+        Spinner networks = connect.findViewById(R.id.spinner);
+        await(() -> networks.getAdapter() != null && networks.getAdapter().getCount() > 0);
+        ((EditText) connect.findViewById(R.id.password)).setText("home-secret");
+        connect.findViewById(R.id.btn_next).performClick();
+        await(() -> "c47c8d112233".equals(SPUtils.getBindedDevice(app)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+        Intent map = shadowOf(connect).getNextStartedActivity();
+        while (map != null && !map.getComponent().getClassName().equals(MapActivity.class.getName())) {
+            map = shadowOf(connect).getNextStartedActivity();
+        }
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
     }
 }
