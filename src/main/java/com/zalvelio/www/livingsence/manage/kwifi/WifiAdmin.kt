@@ -14,7 +14,7 @@ import com.zalvelio.www.livingsence.event.WifiAdminEvent
  */
 @Suppress("DEPRECATION")
 @SuppressLint("MissingPermission")
-class WifiAdmin(private val wifiManager: WifiManager, private val context: Context) : WifiAdminEvent {
+open class WifiAdmin(private val wifiManager: WifiManager, private val context: Context) : WifiAdminEvent {
     private var wifiLock: WifiManager.WifiLock? = null
 
     enum class Data { WIFI_CIPHER_NOPASS, WIFI_CIPHER_WEP, WIFI_CIPHER_WPA }

@@ -1,0 +1,86 @@
+package com.zalvelio.www.livingsence.manager
+
+import android.content.Context
+import com.zalvelio.www.livingsence.manage.kwifi.ConnectorTransmit
+import com.zalvelio.www.livingsence.event.TransmitCallBack
+
+/**
+ * The older automatic setup's exchange with the device on its access point, over ConnectorTransmit:
+ * "LSD_WIFI" asks for the device id ("<id>,<more>"), then the SSID and key commands are each
+ * answered "+ok". The result goes to the OnConnectCallback on the main thread.
+ */
+class DeviceAPConnector(context: Context) : TransmitCallBack {
+    interface OnConnectCallback {
+        fun onSuccess(deviceId: String)
+        fun onFail()
+        fun onNotResponse()
+    }
+
+    private val transmit = ConnectorTransmit(context, ConnectorTransmit.CloseSocketReleaseLock { })
+    private var callback: OnConnectCallback? = null
+    private var deviceId = ""
+
+    init {
+        transmit.tsCallBack = this
+        transmit.currentPort = 8800
+        transmit.serverId = "11.11.11.254"
+    }
+
+    fun setOnConnectCallback(callback: OnConnectCallback) {
+        this.callback = callback
+    }
+
+    fun setSsidAndKeyStr(ssidStr: String, keyStr: String) {
+        transmit.cmdMap = mapOf(0 to "LSD_WIFI", 1 to ssidStr, 2 to keyStr)
+    }
+
+    fun start() {
+        transmit.start()
+    }
+
+    override fun callbackData(state: Int, data: String, checkAfter: (Int) -> Unit) {
+        if (state == 0) {
+            val fields = data.trim().split(",")
+            if (fields.size == 2) {
+                deviceId = fields[0]
+                checkAfter(ConnectorTransmit.CURRENT_SEND_CMD)
+            } else {
+                checkAfter(ConnectorTransmit.SEND_ERROR_COMD)
+            }
+        } else if (data.contains("+ok")) {
+            checkAfter(ConnectorTransmit.CURRENT_SEND_CMD)
+        } else {
+            checkAfter(ConnectorTransmit.RESTART_SEND_CMD)
+        }
+    }
+
+    override fun callbackSuccess() {
+        callback?.onSuccess(deviceId)
+    }
+
+    override fun callbackNotResponse() {
+        callback?.onNotResponse()
+    }
+
+    override fun performCallbackFail() {
+        callback?.onFail()
+    }
+
+    override fun callbackConnectFail() {
+        callback?.onFail()
+    }
+
+    override fun callbackTranDataFail() {
+        callback?.onFail()
+    }
+
+    // The steps of the newer flows, which this exchange does not have.
+    override fun callbackScanLivingSmartSuccess() {}
+    override fun callbackScanLivingSmartFail() {}
+    override fun callbackBleConnectSuccess() {}
+    override fun callbackBleConnectFail() {}
+    override fun callbackConNetSuccess() {}
+    override fun callbackConNetFail() {}
+    override fun callbackConnectSuccess() {}
+    override fun callbackTranDataSuccess(mac: String) {}
+}
