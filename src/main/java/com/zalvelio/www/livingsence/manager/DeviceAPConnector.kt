@@ -3,11 +3,13 @@ package com.zalvelio.www.livingsence.manager
 import android.content.Context
 import com.zalvelio.www.livingsence.manage.kwifi.ConnectorTransmit
 import com.zalvelio.www.livingsence.event.TransmitCallBack
+import com.zalvelio.www.livingsence.utils.SPUtils
 
 /**
  * The older automatic setup's exchange with the device on its access point, over ConnectorTransmit:
  * "LSD_WIFI" asks for the device id ("<id>,<more>"), then the SSID and key commands are each
- * answered "+ok". The result goes to the OnConnectCallback on the main thread.
+ * answered "+ok". The result goes to the OnConnectCallback on the main thread. The module is at
+ * its access point's address, 11.11.11.254, unless the DEVICE_AP_ADDRESS preference names another.
  */
 class DeviceAPConnector(context: Context) : TransmitCallBack {
     interface OnConnectCallback {
@@ -23,7 +25,7 @@ class DeviceAPConnector(context: Context) : TransmitCallBack {
     init {
         transmit.tsCallBack = this
         transmit.currentPort = 8800
-        transmit.serverId = "11.11.11.254"
+        transmit.serverId = SPUtils.getStringPreference(context, "DEVICE_AP_ADDRESS", "11.11.11.254")
     }
 
     fun setOnConnectCallback(callback: OnConnectCallback) {

@@ -103,12 +103,12 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
                 if (modelType == "W001") {
                     currentCmdMap = CmdConstant.initWCmp(selectWifiSsid, encryType)
                     currentPort = 8800
-                    currentServerId = "11.11.11.254"
+                    currentServerId = SPUtils.getStringPreference(view?.currentContext, "DEVICE_AP_ADDRESS", "11.11.11.254")
                     currentSsid = "LivingSmart"
                 } else if (modelType == "W002") {
                     currentCmdMap = CmdConstant.initCmp(selectWifiSsid, encryType)
                     currentPort = 48899
-                    currentServerId = "10.10.100.254"
+                    currentServerId = SPUtils.getStringPreference(view?.currentContext, "DEVICE_AP_ADDRESS", "10.10.100.254")
                     currentSsid = "LivingSmart"
                 }
 
@@ -346,12 +346,12 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
                     if (modelType == "W001") {
                         currentCmdMap = CmdConstant.initWCmp(selectWifiSsid, encryType)
                         currentPort = 8800
-                        currentServerId = "11.11.11.254"
+                        currentServerId = SPUtils.getStringPreference(view?.currentContext, "DEVICE_AP_ADDRESS", "11.11.11.254")
                         currentSsid = "LivingSmart"
                     } else if (modelType == "W002") {
                         currentCmdMap = CmdConstant.initCmp(selectWifiSsid, encryType)
                         currentPort = 48899
-                        currentServerId = "10.10.100.254"
+                        currentServerId = SPUtils.getStringPreference(view?.currentContext, "DEVICE_AP_ADDRESS", "10.10.100.254")
                         currentSsid = "LivingSmart"
                     }
 

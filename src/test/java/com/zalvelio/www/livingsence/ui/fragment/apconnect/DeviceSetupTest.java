@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.bean.BLEDeviceScanResult;
 import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.ui.MainActivity;
 import com.zalvelio.www.livingsence.ui.MapActivity;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
+
+import wifimodule.WifiModule;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
@@ -74,17 +78,25 @@ public class DeviceSetupTest {
         return result;
     }
 
-    @Test
-    public void aBleStationGetsTheHomeNetworkAndIsBound() throws Exception {
+    /** The phone's surroundings: location on, Wi-Fi on and joined to the home network. */
+    private static void homeWifi() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", "[WPA2-PSK-CCMP][ESS]")));
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID("HomeNet");
         shadowOf(wifi).setConnectionInfo(connected);
+    }
+
+    @Test
+    public void aBleStationGetsTheHomeNetworkAndIsBound() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        homeWifi();
         BluetoothAdapter.getDefaultAdapter().enable();
 
         BleScanActivity scan = Robolectric.buildActivity(BleScanActivity.class).setup().get();
@@ -108,5 +120,28 @@ public class DeviceSetupTest {
             map = shadowOf(connect).getNextStartedActivity();
         }
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+    }
+
+    @Test
+    public void threeStepSetupGivesTheModuleTheHomeNetworkAndBindsIt() throws Exception {
+        SPUtils.setEntryPreference(RuntimeEnvironment.getApplication(), "DEVICE_AP_ADDRESS", "127.0.0.2");
+        WifiModule module = new WifiModule("127.0.0.2", "LSD-0001");
+        homeWifi();
+        try {
+            APInitActivity setup = Robolectric.buildActivity(APInitActivity.class).setup().get();
+            // what the config page and the tips page hand on
+            setup.onNext(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"), "WPA2PSK", "home-secret");
+            StandIns.idle();
+            setup.onNext();
+            await(() -> "LSD-0001".equals(SPUtils.getBindedDevice(setup)));
+            assertEquals("HomeNet", module.ssid);
+            assertEquals("home-secret", module.key);
+            Intent home = shadowOf(setup).getNextStartedActivity();
+            while (!home.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                home = shadowOf(setup).getNextStartedActivity();
+            }
+        } finally {
+            module.close();
+        }
     }
 }
