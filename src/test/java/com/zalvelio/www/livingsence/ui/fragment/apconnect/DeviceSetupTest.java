@@ -10,7 +10,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.os.Looper;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.bean.BLEDeviceScanResult;
 import com.zalvelio.www.livingsence.testing.StandIns;
 import com.zalvelio.www.livingsence.ui.MainActivity;
+import com.zalvelio.www.livingsence.ui.fragment.apconnect_auto.APAutoActivity;
 import com.zalvelio.www.livingsence.ui.MapActivity;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 
@@ -32,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import wifimodule.WifiModule;
@@ -139,6 +145,49 @@ public class DeviceSetupTest {
             Intent home = shadowOf(setup).getNextStartedActivity();
             while (!home.getComponent().getClassName().equals(MainActivity.class.getName())) {
                 home = shadowOf(setup).getNextStartedActivity();
+            }
+        } finally {
+            module.close();
+        }
+    }
+
+    /** The phone joins a network: its connection becomes that SSID and the system says so. */
+    private static void joined(String ssid) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(connected);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        StandIns.idle();
+    }
+
+    @Test
+    public void automaticSetupGivesTheModuleTheHomeNetworkAndBindsIt() throws Exception {
+        SPUtils.setEntryPreference(RuntimeEnvironment.getApplication(), "DEVICE_AP_ADDRESS", "127.0.0.2");
+        WifiModule module = new WifiModule("127.0.0.2", "LSD-0002");
+        homeWifi();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = network("HomeNet", "[WPA2-PSK-CCMP][ESS]");
+        shadowOf(wifi).setScanResults(Arrays.asList(home, network("LivingSmart", "[ESS]")));
+        try {
+            APAutoActivity setup = Robolectric.buildActivity(APAutoActivity.class).setup().get();
+            setup.onNext();
+            StandIns.idle();
+            // what the config page hands on
+            setup.transmitData(home, "WPA2PSK", "home-secret");
+            joined("LivingSmart");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            await(() -> "home-secret".equals(module.key));
+            assertEquals("HomeNet", module.ssid);
+            joined("HomeNet");
+            setup.onAgree();
+            assertEquals("LSD-0002", SPUtils.getBindedDevice(setup));
+            Intent map = shadowOf(setup).getNextStartedActivity();
+            while (!map.getComponent().getClassName().equals(MapActivity.class.getName())) {
+                map = shadowOf(setup).getNextStartedActivity();
             }
         } finally {
             module.close();
