@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.os.Looper;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -188,6 +189,45 @@ public class DeviceSetupTest {
             Intent map = shadowOf(setup).getNextStartedActivity();
             while (!map.getComponent().getClassName().equals(MapActivity.class.getName())) {
                 map = shadowOf(setup).getNextStartedActivity();
+            }
+        } finally {
+            module.close();
+        }
+    }
+
+    @Test
+    public void w001GetsTheHomeNetworkThroughItsAccessPointAndIsBound() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SPUtils.setEntryPreference(app, "DEVICE_AP_ADDRESS", "127.0.0.2");
+        WifiModule module = new WifiModule("127.0.0.2", "LSD-0003");
+        homeWifi();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"), network("LivingSmart", "[ESS]")));
+        try {
+            android.app.Activity start = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            NewApConnectActivity.show(start);
+            NewApConnectActivity connect = Robolectric.buildActivity(NewApConnectActivity.class,
+                    shadowOf(start).getNextStartedActivity()).setup().get();
+            Spinner networks = connect.findViewById(R.id.spinner);
+            await(() -> networks.getAdapter() != null && networks.getAdapter().getCount() > 0);
+            ((EditText) connect.findViewById(R.id.password)).setText("home-secret");
+            joined("LivingSmart");
+            connect.findViewById(R.id.btn_next).performClick();
+            await(() -> "home-secret".equals(module.key));
+            assertEquals("HomeNet", module.ssid);
+            // the phone goes back to the home network
+            WifiInfo home = ShadowWifiInfo.newInstance();
+            shadowOf(home).setSSID("HomeNet");
+            shadowOf(wifi).setConnectionInfo(home);
+            await(() -> {
+                app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                        .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.COMPLETED));
+                return "LSD-0003".equals(SPUtils.getBindedDevice(app));
+            });
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
+            Intent map = shadowOf(connect).getNextStartedActivity();
+            while (!map.getComponent().getClassName().equals(MapActivity.class.getName())) {
+                map = shadowOf(connect).getNextStartedActivity();
             }
         } finally {
             module.close();
