@@ -20,6 +20,7 @@ import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.http.bean.WeatherDetail;
 import com.zalvelio.www.livingsence.testing.Places;
 import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.testing.Then;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 
 import org.junit.After;
@@ -96,34 +97,17 @@ public class LocationTest {
     @Test
     public void afterSetupALoggedInAccountGetsTheDevice() throws Exception {
         String[] token = {null};
-        InterfaceFactory.getInstance().reg("ann@home.example", "secret1", "LivingSense", new Result<>(r ->
-                InterfaceFactory.getInstance().login("ann@home.example", "secret1", new Result<UserInfo>(u -> token[0] = u.getToken()))));
+        InterfaceFactory.getInstance().reg("ann@home.example", "secret1", "LivingSense", new Then<>(r ->
+                InterfaceFactory.getInstance().login("ann@home.example", "secret1", new Then<UserInfo>(u -> token[0] = u.getToken()))));
         await(() -> token[0] != null);
         SPUtils.setToken(RuntimeEnvironment.getApplication(), token[0]);
         doneAfterSetup();
         List<DeviceInfo>[] devices = new List[1];
-        InterfaceFactory.getInstance().getDevice(token[0], new Result<List<DeviceInfo>>(d -> devices[0] = d));
+        InterfaceFactory.getInstance().getDevice(token[0], new Then<List<DeviceInfo>>(d -> devices[0] = d));
         await(() -> devices[0] != null);
         assertEquals(StandIns.SAMPLE_MAC, devices[0].get(0).getMac());
     }
 
-    /** A listener that hands on the result and ignores errors. */
-    private static class Result<T> implements InterfaceFactory.OnResultListener<T> {
-        private final java.util.function.Consumer<T> then;
-
-        Result(java.util.function.Consumer<T> then) {
-            this.then = then;
-        }
-
-        @Override
-        public void onSuccess(T result) {
-            then.accept(result);
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-        }
-    }
 
     private void doneAfterSetup() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -30,8 +30,12 @@ import androidx.fragment.app.Fragment;
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.dbmodule.dao.DeviceDao;
 import com.zalvelio.www.livingsence.dbmodule.dao.HourTempHumiDao;
+import com.zalvelio.www.livingsence.http.InterfaceFactory;
 import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
+import com.zalvelio.www.livingsence.http.bean.ResetPwdResult;
+import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.testing.Then;
 import com.zalvelio.www.livingsence.utils.RunningPool;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 import com.zalvelio.www.livingsence.widget.ToggleView;
@@ -346,4 +350,27 @@ public class MainScreensTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("Bells", RunningPool.getInstance().getRingInfo(ring).getName());
     }
+
+    @Test
+    public void aDeviceBoundByAnotherAccountLogsOut() throws Exception {
+        home();
+        String[] other = {null, null};
+        InterfaceFactory.getInstance().reg("bob@home.example", "secret2", "LivingSense", new Then<ResetPwdResult>(r ->
+                InterfaceFactory.getInstance().login("bob@home.example", "secret2", new Then<UserInfo>(u -> other[0] = u.getToken()))));
+        InterfaceFactory.getInstance().getToken(SAMPLE_MAC, new Then<DeviceInfo>(d -> other[1] = d.getDeviceToken()));
+        await(() -> other[0] != null && other[1] != null);
+        boolean[] bound = {false};
+        InterfaceFactory.getInstance().bindDevice(other[0], other[1], new Then<ResetPwdResult>(r -> bound[0] = true));
+        await(() -> bound[0]);
+
+        main.sendBroadcast(new Intent("ACTION_START_LOAD_DATA"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        assertEquals("", SPUtils.getBindedDevice(main));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!InitActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+    }
+
 }
