@@ -8,9 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A wheel adapter whose items are texts: each item is the item layout (or a plain TextView when
  * there is none) with getItemText in its text view.
@@ -20,7 +17,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private int itemResource;
     private int itemTextResource;
     private int textSize = 18;
-    private final List<DataSetObserver> observers = new ArrayList<>();
 
     protected AbstractWheelTextAdapter(Context context) {
         this(context, 0, 0);
@@ -69,13 +65,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         return cachedView != null ? cachedView : new TextView(context);
     }
 
+    /** The items of these adapters never change after they are made, so there is nothing to observe. */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        observers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.remove(observer);
     }
 }
