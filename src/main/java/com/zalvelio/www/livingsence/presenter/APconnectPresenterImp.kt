@@ -118,6 +118,7 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
                 mServerId = currentServerId
                 mDeiviceSsid = currentSsid
                 connectNetWorkWifi = currentWifiResult
+                password = it.wifiPwd
             }
             System.out.println("lyq 连接LivingSmart currentServerId:" + currentServerId)
             wifiConnectManage?.startRequestConnect()

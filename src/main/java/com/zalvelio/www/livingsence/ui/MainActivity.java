@@ -93,8 +93,8 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     private HistorySyncManager syncManager;
 
     /**
-     * Static, so it is shared by every instance. showFromAPConnect sets it before starting this
-     * screen. onRightClick holds it true only while the last sync time is reset.
+     * Static, so it is shared by every instance. onRightClick holds it true only while the last
+     * sync time is reset.
      */
     public  static boolean isReset = false;
 
@@ -430,12 +430,11 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     }
 
     /**
-     * Marks the launch as coming from the AP connect flow through the static isReset flag, not
-     * through an intent extra.
+     * Marks the launch as coming from the AP connect flow through the "aptips" intent extra.
      */
     public static void showFromAPConnect(Context context){
         Intent intent = new Intent(context, MainActivity.class);
-        isReset = true;
+        intent.putExtra("aptips", true);
         context.startActivity(intent);
     }
 

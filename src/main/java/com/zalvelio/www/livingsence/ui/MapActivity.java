@@ -150,7 +150,7 @@ public class MapActivity extends NTBarBaseActivity implements HomeFragment.OnLoa
     }
 
     /**
-     * Unlike MainActivity.showFromAPConnect, this passes the AP flag as the "aptips" intent extra.
+     * Like MainActivity.showFromAPConnect, this passes the AP flag as the "aptips" intent extra.
      */
     public static void showFromAPConnect(Context context) {
         Intent intent = new Intent(context, MapActivity.class);

@@ -198,7 +198,6 @@ public class RunningPool {
                         MediaStore.Audio.Media.IS_RINGTONE + " != ?", new String[] { "0" }, MediaStore.Audio.Media._ID
                                 + " asc");
                 if(c != null){
-                    c.moveToFirst();
                     while (c.moveToNext()) {
                         ringInfos.add(new RingInfo(c.getString(0),c.getString(1),c.getString(2)));
                     }

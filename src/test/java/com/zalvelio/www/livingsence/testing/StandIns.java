@@ -18,8 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import weatherserver.WeatherServer;
 
@@ -43,8 +48,19 @@ public final class StandIns {
 
     /** A fresh stand-in server on the sample data; the caller stops it. */
     public static WeatherServer startServer() throws Exception {
+        return startServer(line -> line);
+    }
+
+    /** A fresh stand-in server on the sample data with each line changed by edit (null drops it). */
+    public static WeatherServer startServer(UnaryOperator<String> edit) throws Exception {
         freshProcess();
-        WeatherServer server = new WeatherServer(SERVER_PORT, Paths.get("stubs/weatherserver/sample-data.txt"));
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/weatherserver/sample-data.txt"))) {
+            if (edit.apply(line) != null) lines.add(edit.apply(line));
+        }
+        Path data = Files.createTempFile("weather", ".txt");
+        Files.write(data, lines);
+        WeatherServer server = new WeatherServer(SERVER_PORT, data);
         server.start();
         return server;
     }

@@ -123,7 +123,9 @@ public class MainScreensTest {
     }
 
     @Test
+    @Config(shadows = PlayableRingtones.class)
     public void aReadingPastItsLimitRaisesTheAlarmScreen() throws Exception {
+        Robolectric.setupContentProvider(Ringtones.class, "media");
         RunningPool.getInstance().setTemperature(RuntimeEnvironment.getApplication(), "WSD_SET_TYPE_INDOOR", true, 15);
         RunningPool.getInstance().setChannelTypeTempClock(RuntimeEnvironment.getApplication(), "WSD_SET_TYPE_INDOOR", true);
         home();
@@ -134,6 +136,18 @@ public class MainScreensTest {
         assertTrue(alarm != null);
         TaskCompletedActivity screen = Robolectric.buildActivity(TaskCompletedActivity.class, alarm).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.show_text)).getText().toString().contains("High"));
+        // with none chosen, the alarm sounds the first of the phone's ringtones
+        await(() -> RunningPool.getInstance().getRingInfo(main) != null);
+        assertEquals("Chime", RunningPool.getInstance().getRingInfo(main).getName());
+    }
+
+    @Test
+    public void aThreeDayForecastFillsTheDaysItHas() throws Exception {
+        server.stop();
+        server = StandIns.startServer(line -> line.matches("forecast,\\w+,[34],.*") ? null : line);
+        home();
+        await(() -> text(R.id.tv_week_temp2).getText().length() > 0);
+        assertEquals("", text(R.id.tv_week_temp3).getText().toString());
     }
 
     @Test
@@ -213,15 +227,25 @@ public class MainScreensTest {
 
     @Test
     public void historyChartDrawsTheSyncedRows() throws Exception {
+        // channel 1 stays below freezing (18 to 30 °F)
+        server.stop();
+        server = StandIns.startServer(line -> {
+            if (!line.startsWith("reading")) return line;
+            String[] f = line.split(",");
+            f[7] = String.valueOf(Double.parseDouble(f[7]) - 30);
+            return String.join(",", f);
+        });
         home();
         HourTempHumiDao dao = new HourTempHumiDao(main);
         await(() -> dao.queryByDeviceName(SAMPLE_MAC).size() >= 24);
-        main.findViewById(R.id.layout_indoor_parent).performClick();
+        ListView channels = main.findViewById(R.id.listview_channel);
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
         FragmentLoaderActivity chart = follow(main).get();
         LineChartView view = chart.findViewById(R.id.chart);
         await(() -> view.getLineChartData().getLines().size() > 0
                 && view.getLineChartData().getLines().get(0).getValues().size() > 1);
-        assertTrue(((TextView) chart.findViewById(R.id.tv_max)).getText().length() > 0);
+        String max = ((TextView) chart.findViewById(R.id.tv_max)).getText().toString();
+        assertTrue(max, max.startsWith("-") && max.endsWith("°C"));
     }
 
     @Test
@@ -282,13 +306,12 @@ public class MainScreensTest {
         StandIns.idle();
         ListView list = main.findViewById(R.id.lv_account);
         await(() -> list.getChildCount() == 2);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            DeviceInfo row = (DeviceInfo) list.getChildAt(i).getTag(R.id.tag_data);
-            if ("ACCF23000002".equals(row.getMac())) list.performItemClick(list.getChildAt(i), i, i);
-        }
+        int cellar = ((DeviceInfo) list.getChildAt(0).getTag(R.id.tag_data)).getMac().equals("ACCF23000002") ? 0 : 1;
+        list.performItemClick(list.getChildAt(cellar), cellar, cellar);
         StandIns.idle();
         assertEquals("ACCF23000002", SPUtils.getBindedDevice(main));
         assertEquals("token-of-the-cellar-station", SPUtils.getUserToken(main));
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(cellar, null, list).findViewById(R.id.iv_selected).getVisibility());
         assertTrue(main.isFinishing());
     }
 

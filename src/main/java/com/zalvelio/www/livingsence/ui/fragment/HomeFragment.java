@@ -963,11 +963,11 @@ public class HomeFragment extends BaseFragment
             // Index 0 is today and fills the large icon and date. Indexes 1 to 4 fill the four day
             // slots.
             parseForecast(1, forecastsList);
-            if (forecastsList.size() > 1)
-                parseForecast(2, forecastsList);
             if (forecastsList.size() > 2)
-                parseForecast(3, forecastsList);
+                parseForecast(2, forecastsList);
             if (forecastsList.size() > 3)
+                parseForecast(3, forecastsList);
+            if (forecastsList.size() > 4)
                 parseForecast(4, forecastsList);
 
         } else {

@@ -53,6 +53,8 @@ public class RegisterFragmentTest {
         ((EditText) activity.findViewById(R.id.et_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
         ((EditText) activity.findViewById(R.id.et_confirm_pwd)).setText(confirm);
+        // Register waits for the privacy box
+        assertFalse(activity.findViewById(R.id.btn_reg).isEnabled());
         ((CheckBox) activity.findViewById(R.id.cb_protocol)).setChecked(true);
         activity.findViewById(R.id.btn_reg).performClick();
         return activity;

@@ -70,7 +70,7 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     public void updateToken(){
-        mCurrentToken = SPUtils.getToken(mContext);
+        mCurrentToken = SPUtils.getUserToken(mContext);
     }
 
     static class ViewHolder{

@@ -20,7 +20,7 @@ import com.yxy.lib.base.ui.base.BaseActivity;
  * the back key step back one page, and leaving from the first page closes the activity.
  */
 public class APInitActivity extends BaseActivity implements APConfigFragment.OnNextCall,
-        APTipsFragment.OnNextStep, APConnectFragment.OnSuccessNextCall {
+        APTipsFragment.OnNextStep, APConnectFragment.OnSuccessNextCall, APConfigFragment.TransmitData {
 
     public static final String ENCRY_NONE = "NONE";
     public static final String ENCRY_AES = "AES";
@@ -62,6 +62,7 @@ public class APInitActivity extends BaseActivity implements APConfigFragment.OnN
         if (apConfigFragment == null) {
             apConfigFragment = new APConfigFragment();
             apConfigFragment.setOnNextCall(this);
+            apConfigFragment.setTransmitData(this);
             apConfigFragment.setDeviceSSID(deviceSSID);
         }
         // Only the config and connect fragments carry a show flag. The tips fragment has none, so
@@ -141,6 +142,12 @@ public class APInitActivity extends BaseActivity implements APConfigFragment.OnN
                 + pwd + "\r";
         Log.d("APInitActivity", "ssidStr :" + ssidStr);
         showAPTipsFragment();
+    }
+
+    // Next on the config page while the phone is already on the device's network
+    @Override
+    public void transmitData(ScanResult connectWifiResult, String type, String pwd) {
+        onNext(connectWifiResult, type, pwd);
     }
 
     @Override

@@ -365,11 +365,11 @@ public class HistoryChartFragment extends BaseFragment
      */
     private abstract class BaseDataLoader {
 
-        protected double max = 0;
+        protected double max = Integer.MIN_VALUE;
 
         /**
-         * min starts at Integer.MAX_VALUE so the first value always replaces it. max starts at 0,
-         * so data that is all below zero leaves max at 0.
+         * min starts at Integer.MAX_VALUE and max at Integer.MIN_VALUE so the first value always
+         * replaces both.
          */
         protected double min = Integer.MAX_VALUE;
 
@@ -382,7 +382,7 @@ public class HistoryChartFragment extends BaseFragment
             lineWidth = getResources().getDimensionPixelSize(R.dimen.dppoint3);
             pointRadius = getResources().getDimensionPixelSize(R.dimen.dppoint4);
             parentMaxMin.setVisibility(View.INVISIBLE);
-            max = 0;
+            max = Integer.MIN_VALUE;
             min = Integer.MAX_VALUE;
             List<Line> lines = new ArrayList<>();
             addLines(lines);

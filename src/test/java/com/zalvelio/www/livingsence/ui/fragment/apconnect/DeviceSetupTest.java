@@ -134,11 +134,17 @@ public class DeviceSetupTest {
         SPUtils.setEntryPreference(RuntimeEnvironment.getApplication(), "DEVICE_AP_ADDRESS", "127.0.0.2");
         WifiModule module = new WifiModule("127.0.0.2", "LSD-0001");
         homeWifi();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"), network("LivingSmart", "[ESS]")));
+        // the phone is still on the module's network, as after stepping back from a failed connect page
+        joined("LivingSmart");
         try {
             APInitActivity setup = Robolectric.buildActivity(APInitActivity.class).setup().get();
-            // what the config page and the tips page hand on
-            setup.onNext(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"), "WPA2PSK", "home-secret");
             StandIns.idle();
+            ((EditText) setup.findViewById(R.id.password)).setText("home-secret");
+            setup.findViewById(R.id.next).performClick();
+            StandIns.idle();
+            // what the tips page hands on
             setup.onNext();
             await(() -> "LSD-0001".equals(SPUtils.getBindedDevice(setup)));
             assertEquals("HomeNet", module.ssid);
@@ -224,6 +230,8 @@ public class DeviceSetupTest {
                         .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.COMPLETED));
                 return "LSD-0003".equals(SPUtils.getBindedDevice(app));
             });
+            // the phone rejoined the home network with the typed key
+            assertEquals("\"home-secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
             ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
             Intent map = shadowOf(connect).getNextStartedActivity();
             while (!map.getComponent().getClassName().equals(MapActivity.class.getName())) {
