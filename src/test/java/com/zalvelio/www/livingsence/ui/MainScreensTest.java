@@ -45,8 +45,12 @@ import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 
 import com.zalvelio.www.livingsence.testing.SmtpStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 import jxl.Workbook;
@@ -280,9 +284,6 @@ public class MainScreensTest {
     @Test
     public void feedbackIsMailedWithTheLog() throws Exception {
         home();
-        try (FileWriter log = new FileWriter(new File(main.getFilesDir(), "log.txt"))) {
-            log.write("log line");
-        }
         try (SmtpStandIn smtp = new SmtpStandIn()) {
             main.findViewById(R.id.layout_issues).performClick();
             StandIns.idle();
@@ -292,7 +293,16 @@ public class MainScreensTest {
             await(() -> main.getString(R.string.feedback_suc).equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(smtp.recipient.contains("feedback@mail.example"));
             assertTrue(smtp.data.contains("The channel 2 reading is stuck"));
-            assertTrue(smtp.data.contains("log.txt"));
+            MimeMultipart parts = (MimeMultipart) new MimeMessage(null,
+                    new ByteArrayInputStream(smtp.data.getBytes(StandardCharsets.UTF_8))).getContent();
+            String log = "";
+            for (int i = 0; i < parts.getCount(); i++) {
+                if ("log.txt".equals(parts.getBodyPart(i).getFileName())) {
+                    log = new String(parts.getBodyPart(i).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            // what the app printed while Home loaded
+            assertTrue(log.contains("HomeFragment getWeatherDetail loadData"));
         }
     }
 
