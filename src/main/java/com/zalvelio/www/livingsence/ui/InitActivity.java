@@ -16,7 +16,7 @@ import com.zalvelio.www.livingsence.utils.SPUtils;
 /**
  * The launcher. With a bound device it opens MainActivity; without one, or when asked to add a
  * device, it opens the device setup (PrepareActivity) and stays behind it until the setup sends
- * sendFinishBroadcast.
+ * sendFinishBroadcast, or closes when the setup is left without it.
  */
 public class InitActivity extends Activity {
     private static final String ACTION_FINISH = "com.zalvelio.www.livingsence.ACTION_FINISH_INIT";
@@ -48,7 +48,15 @@ public class InitActivity extends Activity {
         }
         ContextCompat.registerReceiver(this, finishReceiver, new IntentFilter(ACTION_FINISH), ContextCompat.RECEIVER_NOT_EXPORTED);
         waitingForSetup = true;
+        // the setup's Back puts the old token back as the account token
+        SPUtils.setOldToken(this, SPUtils.getToken(this));
         PrepareActivity.show(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        finish();
     }
 
     @Override

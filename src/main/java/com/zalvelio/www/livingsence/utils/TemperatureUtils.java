@@ -8,16 +8,15 @@ public class TemperatureUtils {
 
     //摄氏度转华氏度
     public static int centigradeToFahrenheit(int metricsCentigrade) {
-        // Integer math truncates. For example, 21 °C gives 189 / 5 = 37, plus 32 = 69, where the
-        // exact value is 69.8.
-        int fahrenheit = metricsCentigrade * 9 / 5 + 32;
+        // Rounds to the nearest degree: 21 °C is 69.8 °F, shown as 70.
+        int fahrenheit = Math.round(metricsCentigrade * 9 / 5f + 32);
         return fahrenheit;
     }
 
     //华氏度转摄氏度
     public static int fahrenheitToCentigrade(int fahrenheit) {
-        // Truncates toward zero. For example, 70 °F gives 38 * 5 / 9 = 21.
-        int metricsCentigrade = (fahrenheit - 32) * 5 / 9;
+        // Rounds to the nearest degree: 80 °F is 26.7 °C, kept as 27.
+        int metricsCentigrade = Math.round((fahrenheit - 32) * 5 / 9f);
         return metricsCentigrade;
     }
 

@@ -20,6 +20,7 @@ import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
 import com.zalvelio.www.livingsence.http.bean.ResetPwdResult;
 import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.testing.StandIns;
+import com.zalvelio.www.livingsence.ui.InitActivity;
 import com.zalvelio.www.livingsence.ui.MainActivity;
 import com.zalvelio.www.livingsence.ui.fragment.apconnect.PrepareActivity;
 import com.zalvelio.www.livingsence.utils.SPUtils;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import weatherserver.WeatherServer;
@@ -153,6 +155,28 @@ public class AccountsTest {
         clickAccount(list2, "ann");
         await(() -> app.getString(R.string.UnBound).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PrepareActivity.class.getName(), nextStarted(again));
+    }
+
+    @Test
+    public void cancellingAddADeviceKeepsTheLogin() throws Exception {
+        await(login("ann@home.example", "secret1")::isFinishing);
+        String token = SPUtils.getToken(app);
+        MainActivity main = StandIns.startHome();
+        main.findViewById(R.id.layout_account).performClick();
+        StandIns.idle();
+        main.onRightClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!InitActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class, next).setup();
+        PrepareActivity prepare = Robolectric.buildActivity(PrepareActivity.class,
+                shadowOf(init.get()).getNextStartedActivity()).setup().get();
+        init.pause().stop();
+        prepare.onBackPressed();
+        init.restart();
+        assertEquals(token, SPUtils.getToken(app));
+        assertTrue(init.get().isFinishing());
     }
 
     private static void clickAccount(ListView list, String nickname) {

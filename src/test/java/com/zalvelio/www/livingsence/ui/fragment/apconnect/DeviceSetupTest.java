@@ -189,6 +189,8 @@ public class DeviceSetupTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             await(() -> "home-secret".equals(module.key));
             assertEquals("HomeNet", module.ssid);
+            // the module's answer lands on a later turn: then the phone rejoins the home network
+            await(() -> wifi.getConfiguredNetworks().stream().anyMatch(n -> "\"HomeNet\"".equals(n.SSID)));
             joined("HomeNet");
             setup.onAgree();
             assertEquals("LSD-0002", SPUtils.getBindedDevice(setup));
