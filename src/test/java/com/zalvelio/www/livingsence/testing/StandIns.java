@@ -56,7 +56,8 @@ public final class StandIns {
         freshProcess();
         List<String> lines = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get("stubs/weatherserver/sample-data.txt"))) {
-            if (edit.apply(line) != null) lines.add(edit.apply(line));
+            String edited = edit.apply(line);
+            if (edited != null) lines.add(edited);
         }
         Path data = Files.createTempFile("weather", ".txt");
         Files.write(data, lines);
