@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.zalvelio.www.livingsence.event.TransmitCallBack
 import com.zalvelio.www.livingsence.manage.bluetooth.ClientManager
 import com.zalvelio.www.livingsence.utils.BytesUtil
+import com.zalvelio.www.livingsence.utils.SPUtils
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse
@@ -51,8 +52,8 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
     val WRITE_IP: String = "AT+NETP=UDP,CLIENT,17000,server.example"
     //设置模块模式
     val WRITE_MODEL: String = "AT+WMODE=STA"
-    //设置局域网名字和密码
-    val WRITE_SET_WEBU: String = "AT+WEBU=WEBU_USER,WEBU_PASSWORD"
+    //设置局域网名字和密码: the DEVICE_WEB_LOGIN preference, "<name>,<password>"
+    val WRITE_SET_WEBU: String = "AT+WEBU=" + SPUtils.getStringPreference(mContext, "DEVICE_WEB_LOGIN", "WEBU_USER,WEBU_PASSWORD")
     //复位模块
     val RESET: String = "AT+Z"
     //进入透传模式
@@ -121,12 +122,13 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
                         }
                         // Notifications are enabled, and the timer and first command are started,
                         // only when the service with SERVICE_UUID is present. If it is missing,
-                        // the success callback has still fired but nothing is sent.
+                        // the transfer is reported as failed below.
                         ClientManager.getClient().notify(bleMac, serviceUuid, notifyUuid, bleNotifyResponse)
                         addTimeOut()
                         sendData(MATCH_NETWORK1)
                     }
                 }
+                if (serviceUuid == null) mTransmitCallBack!!.callbackTranDataFail()
             } else {
                 println("连接失败...")
                 mTransmitCallBack!!.callbackBleConnectFail()
@@ -167,6 +169,8 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
                         //开始计时
                         addTimeOut()
                         sendData(GET_MAC)
+                    } else {
+                        mTransmitCallBack!!.callbackTranDataFail()
                     }
                 }
                 STEP_GET_MAC -> {
@@ -371,6 +375,7 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
 
     //断开蓝牙
     fun disconnect() {
+        clearTimeOut()
         if (isConnect && !TextUtils.isEmpty(mBleMac)) {
             ClientManager.getClient().disconnect(mBleMac)
         }

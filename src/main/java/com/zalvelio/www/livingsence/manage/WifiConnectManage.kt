@@ -471,9 +471,10 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
                 println("info.ssid = ${info?.ssid}")
 
 
-                // Proceeds only when the phone is on the LivingSmart network. The quotes are
-                // stripped as in wifiReceiver.
-                if (info?.ssid!!.replace("\"", "") == "LivingSmart") {
+                // Proceeds only when the phone is on the device network that getFilterWifi
+                // picks. The quotes are stripped as in wifiReceiver.
+                val ssid = info?.ssid!!.replace("\"", "")
+                if (ssid == mDeiviceSsid || ssid == "LPT220") {
                     transmitCallBack?.callbackConnectSuccess()
 
                     // The multicast lock is taken once and not again until release() clears the
@@ -547,14 +548,15 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
     }
 
     /**
-     * At most one timer is pending. After 15 s it reports CONNECT_TIME_OUT and clears itself, so a
-     * later call can start a new one.
+     * At most one timer is pending. After 15 s it stops the connect chain, reports
+     * CONNECT_TIME_OUT and clears itself, so a later call can start a new one.
      */
     fun addTimeOut() {
         if (addTimeOut == null) {
             println("开启连接超时线程")
             addTimeOut = Observable.timer(15, TimeUnit.SECONDS).subscribe {
                 println("连接超时")
+                disposable1?.dispose()
                 errorDispose.invoke(CONNECT_TIME_OUT)
                 cleanTimeOut()
             }
@@ -575,9 +577,12 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
     }
 
     /**
-     * Only receiver is unregistered here, since wifiReceiver unregisters itself after COMPLETED.
+     * Stops the connect chain and its timer. Only receiver is unregistered here, since
+     * wifiReceiver unregisters itself after COMPLETED.
      */
     fun destory() {
+        closeDisposable()
+        cleanTimeOut()
         mContext?.unregisterReceiver(receiver)
     }
 

@@ -106,11 +106,12 @@ public class ScanManager {
         isStartScan = true;
         if (mScanCallback != null) {
             // Stopping first keeps the same callback from being registered twice. If starting
-            // fails, the error is only printed and isStartScan stays true.
+            // fails, the error is printed and isStartScan is cleared.
             scanner.stopScan(mScanCallback);
             try {
                 scanner.startScan(filters, settings, mScanCallback);
             } catch (Exception e) {
+                isStartScan = false;
                 e.printStackTrace();
             }
         }

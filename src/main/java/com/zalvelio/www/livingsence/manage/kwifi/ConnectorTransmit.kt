@@ -53,6 +53,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
 
     override fun start() {
         println("当前线程：" + Thread.currentThread().name)
+        retry = 0
         initSocket()
         println("lyq sendCmd start")
         sendCmd()
@@ -107,8 +108,11 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
                             try {
                                 mSocket!!.receive(receivePacket)
                             } catch (e: SocketException) {
+                                // closeSocket ends the loop; nothing was received either way.
+                                if (!loop) break
                                 println("lyq callbackFail receivePacket SocketException")
                                 callbackFail()
+                                continue
                             }
                         }
                         val receiveDataStr = String(
@@ -176,7 +180,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
 
     /**
      * Resends the current command at most maxRetry (3) times before giving up with
-     * callbackNotResponse.
+     * callbackNotResponse. Each command gets its own resends.
      */
     private fun callbackFail() {
         cleanTimeOut()
@@ -239,6 +243,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
             callbackSuccess()
         } else {
             currentState++
+            retry = 0
             println("lyq sendCmd unicastData")
             sendCmd()
         }
@@ -259,6 +264,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
                 // Advance first, then check: with commands 0..2, acknowledging 2 gives 3 > 2,
                 // which ends in success.
                 currentState += 1
+                retry = 0
                 if (currentState > cmdMap.size - 1) {
                     callbackSuccess()
                 } else {

@@ -21,8 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.bean.BLEDeviceScanResult;
+import com.zalvelio.www.livingsence.bean.CmdConstant;
+import com.zalvelio.www.livingsence.event.TransmitCallBack;
+import com.zalvelio.www.livingsence.manage.BlueConnectManage;
+import com.zalvelio.www.livingsence.manage.WifiConnectManage;
+import com.zalvelio.www.livingsence.manage.kwifi.ConnectorTransmit;
 import com.zalvelio.www.livingsence.testing.StandIns;
 import com.zalvelio.www.livingsence.ui.MainActivity;
 import com.zalvelio.www.livingsence.ui.fragment.apconnect_auto.APAutoActivity;
@@ -39,9 +45,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+import kotlin.Unit;
 
 import wifimodule.WifiModule;
 
@@ -57,6 +79,22 @@ public class DeviceSetupTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
+        StandIns.idle();
+    }
+
+    /** A TransmitCallBack that notes the name of each call. */
+    private static TransmitCallBack recorder(List<String> calls) {
+        return (TransmitCallBack) Proxy.newProxyInstance(TransmitCallBack.class.getClassLoader(),
+                new Class<?>[]{TransmitCallBack.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+    }
+
+    private static void supplicantCompleted() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.COMPLETED));
         StandIns.idle();
     }
 
@@ -241,6 +279,80 @@ public class DeviceSetupTest {
             }
         } finally {
             module.close();
+        }
+    }
+
+    @Test
+    public void aBleModuleThatAnswersStepTwoWithAnythingElseFails() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        BlueConnectManage ble = new BlueConnectManage(RuntimeEnvironment.getApplication(), recorder(calls));
+        ReflectionHelpers.setField(ble, "mStep", ble.getSTEP_MATCH_NETWORK2());
+        BleNotifyResponse notify = ReflectionHelpers.getField(ble, "bleNotifyResponse");
+        notify.onNotify(UUID.fromString(ble.getSERVICE_UUID()), UUID.fromString(ble.getNOTIFY_UUID()), "busy".getBytes());
+        assertEquals(Collections.singletonList("callbackTranDataFail"), calls);
+    }
+
+    @Test
+    public void joiningTheDeviceNetworkTimesOutOrStartsTheTransfer() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        homeWifi();
+        List<String> calls = new CopyOnWriteArrayList<>();
+        WifiConnectManage manage = new WifiConnectManage(RuntimeEnvironment.getApplication(), recorder(calls), code -> {
+            calls.add("error " + code);
+            return Unit.INSTANCE;
+        });
+        manage.setListScanResult(new java.util.ArrayList<>(Collections.singletonList(network("LPT220", "[ESS]"))));
+        manage.setMServerId("127.0.0.3");
+        manage.setMPort(0);
+        // the phone completes a join only after the 15 s timeout: nothing starts then
+        manage.initConnectDeviceWifi();
+        clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        supplicantCompleted();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList("error " + WifiConnectManage.CONNECT_TIME_OUT), calls);
+        // in time, on the device network of that name: the transfer starts (its first timers stay unrun)
+        joined("LPT220");
+        manage.initConnectDeviceWifi();
+        clock.advanceTimeBy(3200, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList("error " + WifiConnectManage.CONNECT_TIME_OUT, "callbackConnectSuccess"), calls);
+    }
+
+    @Test
+    public void aModuleThatNeverAnswersGetsThreeResendsOnEachStart() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        ExecutorService receiver = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.from(receiver));
+        List<String> calls = new CopyOnWriteArrayList<>();
+        ConnectorTransmit transmit = new ConnectorTransmit(RuntimeEnvironment.getApplication(), () -> calls.add("release"));
+        transmit.setCmdMap(CmdConstant.Companion.initWCmp("HomeNet\r", "WPA2PSK,AES,home-secret\r"));
+        transmit.setTsCallBack(recorder(calls));
+        transmit.setServerId("127.0.0.3");
+        transmit.setCurrentPort(18899);
+        try (DatagramSocket silent = new DatagramSocket(null)) {
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress("127.0.0.3", 18899));
+            transmit.start();
+            clock.advanceTimeBy(39, TimeUnit.SECONDS);
+            StandIns.idle();
+            assertEquals(Collections.emptyList(), calls);
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            // the closed socket ends the receiving thread without a further answer
+            receiver.submit(() -> { }).get(5, TimeUnit.SECONDS);
+            StandIns.idle();
+            assertEquals(Collections.singletonList("callbackNotResponse"), calls);
+
+            transmit.start();
+            clock.advanceTimeBy(39, TimeUnit.SECONDS);
+            StandIns.idle();
+            assertEquals(Collections.singletonList("callbackNotResponse"), calls);
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            receiver.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        } finally {
+            receiver.shutdownNow();
         }
     }
 }
