@@ -98,7 +98,7 @@ public abstract class NewBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the fragment and shows the one tracked just before it. With a single tracked fragment,
+     * Hides the fragment and shows the one tracked just before it. With none tracked before it,
      * that same fragment is shown again. fragmentList is left unchanged.
      */
     protected void hideThisFragment(Fragment fragment) {
@@ -108,7 +108,7 @@ public abstract class NewBaseActivity extends AppCompatActivity {
             if (fragmentList.get(i) == fragment) {
                 //同时隐藏
                 transaction.hide(fragment);
-                if (fragmentList.size() > 1) {
+                if (i > 0) {
                     showFragment = fragmentList.get(i - 1);
                 } else {
                     showFragment = fragmentList.get(i);
@@ -122,7 +122,7 @@ public abstract class NewBaseActivity extends AppCompatActivity {
 
     /**
      * Removes the fragment from the manager and from fragmentList, then shows the fragment tracked
-     * before it.
+     * before it, if any.
      */
     protected void removeFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -130,11 +130,11 @@ public abstract class NewBaseActivity extends AppCompatActivity {
         for (int i = 0; i < fragmentList.size(); i++) {
             if (fragmentList.get(i) == fragment) {
                 transaction.remove(fragment);
-                showFragment = fragmentList.get(i - 1);
+                if (i > 0) showFragment = fragmentList.get(i - 1);
                 fragmentList.remove(i);
             }
         }
-        transaction.show(showFragment);
+        if (showFragment != null) transaction.show(showFragment);
         transaction.commitAllowingStateLoss();
     }
 

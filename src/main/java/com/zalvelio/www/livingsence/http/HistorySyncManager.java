@@ -101,6 +101,8 @@ public class HistorySyncManager {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     System.out.println("throwable.getMessage() = " + throwable.getMessage());
+                                    // the next check tries again
+                                    pending();
                                 }
                             });
                 }
@@ -116,7 +118,7 @@ public class HistorySyncManager {
                     }
                     if (code == 102) {
                         Intent intent = new Intent(context, InitActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                     }
                 }

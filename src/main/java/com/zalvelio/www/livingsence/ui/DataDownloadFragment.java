@@ -1,10 +1,13 @@
 package com.zalvelio.www.livingsence.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -247,15 +250,16 @@ public class DataDownloadFragment extends BaseFragment implements ExcelUtils.Sav
                     builder.setDownloadValue(0).build().show();
                 }
 
-                // The query and the file writing run off the UI thread. requireActivity() here
-                // needs the fragment to stay attached until the export ends.
+                // The query and the file writing run off the UI thread, on the activity taken here,
+                // so the export ends even if the screen is left; the dialog is then not updated.
+                Activity activity = requireActivity();
                 new Thread(() -> {
-                    HourTempHumiDao dao = new HourTempHumiDao(requireActivity());
-                    List<HourTempHumiBean> dayTempHumies = dao.queryWithRangeDate(SPUtils.getBindedDevice(requireActivity()));
+                    HourTempHumiDao dao = new HourTempHumiDao(activity);
+                    List<HourTempHumiBean> dayTempHumies = dao.queryWithRangeDate(SPUtils.getBindedDevice(activity));
 
                     List<HourTempHumiBean> downLoadDayTempHumies = new ArrayList<>();
-                    requireActivity().runOnUiThread(()->{
-                        builder.setDownloadValue(20).build().show();
+                    activity.runOnUiThread(()->{
+                        if (isAdded()) builder.setDownloadValue(20).build().show();
                     });
                     int downLoadValue = 0;
 
@@ -281,17 +285,17 @@ public class DataDownloadFragment extends BaseFragment implements ExcelUtils.Sav
                         }
                     }
                     int finalDownLoadValue = downLoadValue;
-                    requireActivity().runOnUiThread(()->{
+                    activity.runOnUiThread(()->{
                         // Capped at 99 so the dialog never reads 100 before the save callback
                         // closes it.
-                        builder.setDownloadValue(Math.min(finalDownLoadValue + 20, 99)).build().show();
+                        if (isAdded()) builder.setDownloadValue(Math.min(finalDownLoadValue + 20, 99)).build().show();
                     });
 
                     // reportTitle is read here on the worker thread, so a unit change made while
                     // the export runs can still change these headers.
-                    ExcelUtils.initExcel(requireActivity(), filePath, fileName, reportTitle);
+                    ExcelUtils.initExcel(activity, filePath, fileName, reportTitle);
                     // Completion is reported through this fragment's SaveListener callbacks.
-                    ExcelUtils.writeObjListToExcel(requireActivity(), getRecordData(downLoadDayTempHumies), filePath, fileName, this);
+                    ExcelUtils.writeObjListToExcel(activity, getRecordData(downLoadDayTempHumies), filePath, fileName, this);
                 }).start();
                 break;
         }
@@ -414,8 +418,9 @@ public class DataDownloadFragment extends BaseFragment implements ExcelUtils.Sav
     @Override
     public void saveSuccess(String fileName) {
         // The listener may be called off the UI thread, so dialog, toast and intent work is posted
-        // to it.
-        requireActivity().runOnUiThread(() -> {
+        // to it, and skipped once the screen is left.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!isAdded()) return;
             builder.build().dismiss();
             System.out.println("导出数据花费时间  " + (System.currentTimeMillis() - preTime) + "毫秒");
             isDownloading = false;
@@ -443,7 +448,8 @@ public class DataDownloadFragment extends BaseFragment implements ExcelUtils.Sav
 
     @Override
     public void saveFail() {
-        requireActivity().runOnUiThread(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!isAdded()) return;
             builder.build().dismiss();
             System.out.println("导出数据花费时间  " + (System.currentTimeMillis() - preTime) + "毫秒");
             isDownloading = false;

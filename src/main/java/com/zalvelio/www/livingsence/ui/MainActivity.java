@@ -168,10 +168,16 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
         }
         if (issuesFragment == null) {
             issuesFragment = (IssuesFragment) getSupportFragmentManager().findFragmentByTag(TAG_ISSUESFRAGMENT);
+            addFragment(issuesFragment);
         }
 
         if (accountFragment == null) {
             accountFragment = (SwitchDeviceFragment) getSupportFragmentManager().findFragmentByTag(TAG_SWITCH_ACCOUNT_FRAGMENT);
+            addFragment(accountFragment);
+        }
+        if (dataDownloadFragment == null) {
+            dataDownloadFragment = (DataDownloadFragment) getSupportFragmentManager().findFragmentByTag(TAG_DATADOWNLOADFRAGMENT);
+            addFragment(dataDownloadFragment);
         }
 
         setStatusBarColor(R.color.tran);

@@ -25,8 +25,10 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // A new TestFragment is added each time initView runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content,new TestFragment()).commit();
+        // After a recreation the restored TestFragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content,new TestFragment()).commit();
+        }
     }
 
     public static void show(Context ctx){

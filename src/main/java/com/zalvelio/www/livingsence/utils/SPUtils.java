@@ -274,9 +274,8 @@ public class SPUtils {
      * so a wrong T fails at the caller.
      */
     public static <T> T readDetail(Context context, String filename) {
-        try {
-            FileInputStream fis = context.openFileInput(filename);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(filename);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             return (T) ois.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

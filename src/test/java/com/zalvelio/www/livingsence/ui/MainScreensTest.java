@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.database.MatrixCursor;
 import android.content.Context;
 import android.media.Ringtone;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zalvelio.www.livingsence.R;
+import com.zalvelio.www.livingsence.dbmodule.DBManager;
 import com.zalvelio.www.livingsence.dbmodule.dao.DeviceDao;
 import com.zalvelio.www.livingsence.dbmodule.dao.HourTempHumiDao;
 import com.zalvelio.www.livingsence.http.InterfaceFactory;
@@ -48,6 +52,7 @@ import com.zalvelio.www.livingsence.testing.SmtpStandIn;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -69,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import weatherserver.WeatherServer;
 
@@ -177,6 +183,20 @@ public class MainScreensTest {
     }
 
     @Test
+    public void historyThatFailsToStoreIsFetchedAgainAtTheNextCheck() throws Exception {
+        SQLiteDatabase db = DBManager.getDBHelper(RuntimeEnvironment.getApplication()).getWriteDB();
+        // storing fails while the table is away
+        db.execSQL("ALTER TABLE HourTempHumiBean RENAME TO parked");
+        home();
+        Handler checks = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "syncManager"), "mHandler");
+        await(() -> checks.hasMessages(0));
+        db.execSQL("ALTER TABLE parked RENAME TO HourTempHumiBean");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        HourTempHumiDao dao = new HourTempHumiDao(main);
+        await(() -> dao.queryByDeviceName(SAMPLE_MAC).size() >= 24);
+    }
+
+    @Test
     public void unbindGoesBackToTheStart() throws Exception {
         home();
         main.findViewById(R.id.layout_setting).performClick();
@@ -187,6 +207,7 @@ public class MainScreensTest {
         StandIns.idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
+        assertClearsTheTask(next);
         assertEquals("", SPUtils.getBindedDevice(main));
         assertTrue(main.isFinishing());
     }
@@ -252,13 +273,18 @@ public class MainScreensTest {
         assertTrue(max, max.startsWith("-") && max.endsWith("°C"));
     }
 
-    @Test
-    public void exportWritesTheChosenRangeAndSharesIt() throws Exception {
+    /** Home with storage granted, once the hourly history is in the table. */
+    private void homeReadyToExport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         home();
         HourTempHumiDao dao = new HourTempHumiDao(main);
         await(() -> dao.queryByDeviceName(SAMPLE_MAC).size() >= 24);
+    }
+
+    @Test
+    public void exportWritesTheChosenRangeAndSharesIt() throws Exception {
+        homeReadyToExport();
         main.findViewById(R.id.layout_data_download).performClick();
         StandIns.idle();
         String start = text(R.id.start_time_tv).getText().toString();
@@ -272,6 +298,23 @@ public class MainScreensTest {
         Workbook book = Workbook.getWorkbook(xls);
         assertEquals("Time", book.getSheet(0).getCell(0, 0).getContents());
         assertTrue(book.getSheet(0).getRows() > 24);
+    }
+
+    @Test
+    public void anExportGoesOnWhenTheScreenIsLeft() throws Exception {
+        homeReadyToExport();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        screen.get().findViewById(R.id.layout_data_download).performClick();
+        StandIns.idle();
+        String start = ((TextView) screen.get().findViewById(R.id.start_time_tv)).getText().toString();
+        String end = ((TextView) screen.get().findViewById(R.id.end_time_tv)).getText().toString();
+        synchronized (DBManager.class) {
+            // the export waits for the database while the user leaves
+            screen.get().findViewById(R.id.tv_download).performClick();
+            screen.pause().stop().destroy();
+        }
+        File xls = new File(main.getFilesDir(), "history/" + start + "_" + end + ".xls");
+        await(xls::exists);
     }
 
     @Test
@@ -404,6 +447,13 @@ public class MainScreensTest {
         while (!InitActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(main).getNextStartedActivity();
         }
+        assertClearsTheTask(next);
+    }
+
+    /** The launcher starts in a new task in place of the old one (CLEAR_TASK only works with NEW_TASK). */
+    static void assertClearsTheTask(Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, intent.getFlags() & both);
     }
 
 }

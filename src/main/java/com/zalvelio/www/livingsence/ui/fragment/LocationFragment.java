@@ -217,8 +217,7 @@ public class LocationFragment extends BaseFragment implements AddressAdapter.Ite
         LivingApplication.getInstance().clearUserInfo();
         ActivityStack.getInstance().exitMainAfterActivity();
         Intent intent = new Intent(getActivity(), InitActivity.class);
-        //FLAG_ACTIVITY_CLEAR_TASK = 0x00008000
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getActivity().startActivity(intent);
     }
 

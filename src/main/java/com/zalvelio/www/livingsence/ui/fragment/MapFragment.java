@@ -319,7 +319,7 @@ public class MapFragment extends BaseFragment implements AddressAdapter.ItemAddr
         LivingApplication.getInstance().clearUserInfo();
         ActivityStack.getInstance().exitMainAfterActivity();
         final Intent intent = new Intent(getActivity(), InitActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getActivity().startActivity(intent);
     }
 

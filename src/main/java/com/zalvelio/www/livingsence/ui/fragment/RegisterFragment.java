@@ -52,8 +52,9 @@ public class RegisterFragment extends BaseFragment implements CompoundButton.OnC
         et_confirm_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionID, KeyEvent keyEvent) {
-                // The Go key on the confirm field submits the same way as the button.
-                if (actionID == EditorInfo.IME_ACTION_GO) {
+                // The Go key on the confirm field submits the same way as the button, and only
+                // while the button is enabled.
+                if (actionID == EditorInfo.IME_ACTION_GO && btn_reg.isEnabled()) {
                     performRegister();
                     return true;
                 }

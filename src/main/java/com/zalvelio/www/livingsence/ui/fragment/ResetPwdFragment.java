@@ -73,8 +73,8 @@ public class ResetPwdFragment extends BaseFragment implements FragmentLoaderActi
         if (TextUtils.isEmpty(account)) {
             Toast.makeText(getActivity(), R.string.account_is_empty, Toast.LENGTH_SHORT).show();
             return;
-        }else if(account.lastIndexOf(".") <= account.indexOf("@")){
-            Toast.makeText(getActivity(), R.string.account_is_empty, Toast.LENGTH_SHORT).show();
+        }else if(account.indexOf("@") < 0 || account.lastIndexOf(".") <= account.indexOf("@")){
+            Toast.makeText(getActivity(), R.string.account_is_invalid, Toast.LENGTH_SHORT).show();
             return;
         }else if (TextUtils.isEmpty(pwd)) {
             Toast.makeText(getActivity(), R.string.pwd_is_empty, Toast.LENGTH_SHORT).show();

@@ -197,7 +197,7 @@ public class SettingFragment extends BaseFragment implements ToggleView.OnToggle
         LivingApplication.getInstance().clearUserInfo();
         ActivityStack.getInstance().exitMainAfterActivity();
         Intent intent = new Intent(getActivity(), InitActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getActivity().startActivity(intent);
     }
 

@@ -161,7 +161,7 @@ public class SwitchAccountFragment extends BaseFragment implements AdapterView.O
         LivingApplication.getInstance().clearUserInfo();
         ActivityStack.getInstance().exitMainAfterActivity();
         Intent intent = new Intent(getActivity(), InitActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getActivity().startActivity(intent);
     }
 

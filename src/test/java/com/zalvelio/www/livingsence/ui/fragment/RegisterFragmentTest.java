@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -53,8 +54,11 @@ public class RegisterFragmentTest {
         ((EditText) activity.findViewById(R.id.et_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
         ((EditText) activity.findViewById(R.id.et_confirm_pwd)).setText(confirm);
-        // Register waits for the privacy box
+        // Register waits for the privacy box, and so does the Go key
         assertFalse(activity.findViewById(R.id.btn_reg).isEnabled());
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) activity.findViewById(R.id.et_confirm_pwd)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         ((CheckBox) activity.findViewById(R.id.cb_protocol)).setChecked(true);
         activity.findViewById(R.id.btn_reg).performClick();
         return activity;
