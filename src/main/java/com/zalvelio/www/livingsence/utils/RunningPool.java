@@ -80,15 +80,15 @@ public class RunningPool {
     }
 
     /**
-     * Stored as "id,name,data", so the split expects exactly three fields and none of them may
-     * contain a comma. Returns null when nothing is stored.
+     * Stored as "id,name,data"; the name lies between the first and the last comma, so it may
+     * hold commas. Returns null when nothing is stored.
      */
     public RingInfo getRingInfo(Context context){
         if(ringInfo == null){
             String spValue = SPUtils.getStringPreference(context,"KEY_CURRENT_RING_ID",null);
             if(!TextUtils.isEmpty(spValue)){
-                String[] strings = spValue.split(",");
-                ringInfo = new RingInfo(strings[0],strings[1],strings[2]);
+                int first = spValue.indexOf(","), last = spValue.lastIndexOf(",");
+                ringInfo = new RingInfo(spValue.substring(0, first), spValue.substring(first + 1, last), spValue.substring(last + 1));
             }
         }
         return ringInfo;
@@ -201,6 +201,7 @@ public class RunningPool {
                     while (c.moveToNext()) {
                         ringInfos.add(new RingInfo(c.getString(0),c.getString(1),c.getString(2)));
                     }
+                    c.close();
                 }
                 return ringInfos;
             }

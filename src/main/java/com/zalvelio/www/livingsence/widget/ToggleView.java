@@ -70,11 +70,14 @@ public class ToggleView extends LinearLayout {
     }
 
     /**
-     * An index outside 0..size-1 leaves every button unchecked.
+     * An index outside 0..size-1 leaves every button unchecked. Only the new button is checked:
+     * the group unchecks the one before, so the listener hears only the new index.
      */
     public void setChecked(int index) {
-        for (int i = 0; i < radioButtons.size(); i++) {
-            radioButtons.get(i).setChecked(index == i);
+        if (index >= 0 && index < radioButtons.size()) {
+            radioButtons.get(index).setChecked(true);
+        } else if (radio.getCheckedRadioButtonId() != -1) {
+            radio.clearCheck();
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.database.MatrixCursor;
@@ -23,6 +24,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.dbmodule.DBManager;
+import com.zalvelio.www.livingsence.dbmodule.bean.HourTempHumiBean;
 import com.zalvelio.www.livingsence.dbmodule.dao.DeviceDao;
 import com.zalvelio.www.livingsence.dbmodule.dao.HourTempHumiDao;
 import com.zalvelio.www.livingsence.http.InterfaceFactory;
@@ -46,6 +50,7 @@ import com.zalvelio.www.livingsence.widget.ToggleView;
 import com.zalvelio.www.livingsence.widget.WheelGroupView;
 import com.zalvelio.www.livingsence.widget.wheel.WheelView;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
+import com.yxy.lib.base.widget.TitleTopBar;
 
 import com.zalvelio.www.livingsence.testing.SmtpStandIn;
 
@@ -53,6 +58,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -273,6 +279,84 @@ public class MainScreensTest {
         assertTrue(max, max.startsWith("-") && max.endsWith("°C"));
     }
 
+    /** An hour of indoor history on the given day. */
+    private static HourTempHumiBean indoor(Calendar day, double fahrenheit) {
+        HourTempHumiBean bean = new HourTempHumiBean();
+        bean.setId((int) (day.getTimeInMillis() / 86_400_000L));
+        bean.setDeviceName(SAMPLE_MAC);
+        bean.setDevtime(day.getTimeInMillis());
+        bean.setUpdatetime(day.getTimeInMillis());
+        bean.setYear("" + day.get(Calendar.YEAR));
+        bean.setMonth("" + (day.get(Calendar.MONTH) + 1));
+        bean.setDay("" + day.get(Calendar.DAY_OF_MONTH));
+        bean.setHour("10");
+        bean.setAtmosphere(1013);
+        bean.setIndoorTempValue(fahrenheit);
+        bean.setIndoorHumiValue(50);
+        return bean;
+    }
+
+    private static FragmentLoaderActivity open(String type, Bundle args) {
+        FragmentLoaderActivity.show(RuntimeEnvironment.getApplication(), type, args);
+        return Robolectric.buildActivity(FragmentLoaderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theLastDayOfAMonthShowsItsOwnExtremes() throws Exception {
+        SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), SAMPLE_MAC, true);
+        Calendar last = Calendar.getInstance();
+        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Calendar first = (Calendar) last.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar next = (Calendar) last.clone();
+        next.add(Calendar.DATE, 1);
+        HourTempHumiDao dao = new HourTempHumiDao(RuntimeEnvironment.getApplication());
+        dao.addOrUpdate(indoor(last, 68));
+        dao.addOrUpdate(indoor(first, 104));
+        dao.addOrUpdate(indoor(next, 69.8));
+        Bundle args = new Bundle();
+        args.putString("KEY_WSD_SET_CHANNEL", "WSD_SET_TYPE_INDOOR");
+        FragmentLoaderActivity chart = open("TYPE_HISTORY_CHART", args);
+        // the top bar's calendar, on the month's last day
+        ViewGroup page = (ViewGroup) ((ViewGroup) chart.findViewById(android.R.id.content)).getChildAt(0);
+        TitleTopBar bar = (TitleTopBar) page.getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        ViewGroup calendar = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        GridView days = (GridView) calendar.getChildAt(1);
+        for (int i = 0; i < days.getCount(); i++) {
+            if (String.valueOf(last.get(Calendar.DAY_OF_MONTH)).equals(days.getItemAtPosition(i))) {
+                days.performItemClick(days.getAdapter().getView(i, null, days), i, i);
+            }
+        }
+        // that day and the next one count; the first of the month does not
+        TextView max = chart.findViewById(R.id.tv_max);
+        await(() -> "21.0°C".equals(max.getText().toString()));
+    }
+
+    @Test
+    public void aWeekPickedFromTheListStartsItsDaysBack() {
+        Bundle args = new Bundle();
+        args.putString("SELECT_KEY", "SELECT_KEY_WEEK");
+        FragmentLoaderActivity list = open("TYPE_HISTORY_LIST", args);
+        ListView weeks = list.findViewById(R.id.history_listview);
+        weeks.performItemClick(weeks.getAdapter().getView(0, null, weeks), 0, 0);
+        HourTempHumiBean picked = shadowOf(list).getResultIntent().getParcelableExtra("Bean");
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.DATE, -21);
+        assertEquals(expected.get(Calendar.YEAR) + "/" + (expected.get(Calendar.MONTH) + 1) + "/" + expected.get(Calendar.DAY_OF_MONTH),
+                picked.getYear() + "/" + picked.getMonth() + "/" + picked.getDay());
+    }
+
+    @Test
+    public void aLimitsPageWithoutItsChannelClosesQuietly() {
+        FragmentLoaderActivity.show(RuntimeEnvironment.getApplication(), "TYPE_SETTING_TEMP", new Bundle());
+        ActivityController<FragmentLoaderActivity> page = Robolectric.buildActivity(FragmentLoaderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
     /** Home with storage granted, once the hourly history is in the table. */
     private void homeReadyToExport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -411,6 +495,14 @@ public class MainScreensTest {
         protected static Ringtone getRingtone(Context context, Uri uri) {
             return new Ringtone(context, true);
         }
+    }
+
+    @Test
+    public void theRingPageOpensWithNoRingtonesOnThePhone() throws Exception {
+        FragmentLoaderActivity ring = open("TYPE_SETTING_RING", null);
+        ListView list = ring.findViewById(R.id.set_ring_list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

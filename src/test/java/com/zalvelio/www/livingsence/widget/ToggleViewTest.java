@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,24 @@ public class ToggleViewTest {
         assertEquals("\u00b0F", ((RadioButton) radio.getChildAt(1)).getText().toString());
         assertEquals(1, (int) picked.get(picked.size() - 1));
         assertEquals(toggle.getResources().getColor(R.color.blue), ((RadioButton) radio.getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void movingTheCheckReportsOnlyTheNewIndex() {
+        ToggleView toggle = new ToggleView(RuntimeEnvironment.getApplication());
+        toggle.setTextArray(new String[]{"hPa", "mmHg", "inHg"});
+        toggle.setChecked(0);
+        List<Integer> picked = new ArrayList<>();
+        toggle.setOnToggleChangeListener((view, index) -> picked.add(index));
+
+        toggle.setChecked(2);
+        assertEquals(Collections.singletonList(2), picked);
+
+        // an index past the buttons leaves none checked
+        toggle.setChecked(3);
+        RadioGroup radio = toggle.findViewById(R.id.radio);
+        assertEquals(-1, radio.getCheckedRadioButtonId());
+        assertEquals(toggle.getResources().getColor(R.color.white), ((RadioButton) radio.getChildAt(2)).getCurrentTextColor());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class HourTempHumiBean implements Parcelable {
     }
 
     public boolean isSameDay(HourTempHumiBean bean) {
-        return (!bean.getYear().equals(getYear()) || !bean.getMonth().equals(getMonth()) || !bean.getDay().equals(getDay()));
+        return bean.getYear().equals(getYear()) && bean.getMonth().equals(getMonth()) && bean.getDay().equals(getDay());
     }
 
 

@@ -559,7 +559,7 @@ public class HistoryChartFragment extends BaseFragment
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(sdf.parse(currHolder.year + "/" + currHolder.month + "/" + currHolder.day));
-                cal.roll(Calendar.DATE, true);
+                cal.add(Calendar.DATE, 1);
                 int year = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH) + 1;
                 int dayofmonth = cal.get(Calendar.DAY_OF_MONTH);

@@ -258,18 +258,12 @@ public class HistoryListFragment extends BaseFragment implements FragmentLoaderA
 			bean = dayData.get(position);
 		}else if(SELECT_KEY_WEEK.equals(selectKey)){
 			Calendar calendar = Calendar.getInstance();
+			// Position p goes back (3-p)*7 days, so p=3 is today. Adding carries into the month
+			// and year: on 10 March, p=1 lands on 24 February.
+			calendar.add(Calendar.DAY_OF_MONTH, -((3-position)*7));
 			int year = calendar.get(Calendar.YEAR);
-			int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-			// Position p goes back (3-p)*7 days, so p=3 is today. Rolling DAY_OF_MONTH wraps
-			// inside the current month. On the 10th of a 30-day month, p=1 lands on the 26th, and
-			// since 26 > 10 the month steps back one.
-			calendar.roll(Calendar.DAY_OF_MONTH, -((3-position)*7));
 			int selectD = calendar.get(Calendar.DAY_OF_MONTH);
-			if(currentDay<selectD)
-				calendar.roll(Calendar.MONTH, -1);
 			int month = calendar.get(Calendar.MONTH)+1;
-            // only a roll back from January into December crosses the year
-            if(currentDay<selectD && month == 12) year--;
 			bean.setYear(year+"");
 			bean.setMonth(month+"");
 			bean.setDay(selectD+"");

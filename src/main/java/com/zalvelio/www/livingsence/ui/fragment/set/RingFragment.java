@@ -86,15 +86,16 @@ public class RingFragment extends BaseFragment implements FragmentLoaderActivity
             protected void onPostExecute(List<RingInfo> data) {
                 // b select ring ID
                 RingInfo selectRingInfo = RunningPool.getInstance().getRingInfo(getActivity());
-                // With nothing saved yet, the first row (lowest _ID) becomes the selection and is
-                // stored right away.
+                // With nothing saved yet, the first row (lowest _ID), if any, becomes the selection
+                // and is stored right away.
                 if (selectRingInfo == null) {
-                    // none ring selected , select default ring
-                    mRingID = data.get(0).getId();
+                    if (!data.isEmpty()) {
+                        // none ring selected , select default ring
+                        mRingID = data.get(0).getId();
 
-                    // set default ring selected
-                    RunningPool.getInstance().setRingInfo(getActivity(), data.get(0));
-
+                        // set default ring selected
+                        RunningPool.getInstance().setRingInfo(getActivity(), data.get(0));
+                    }
                 } else {
                     mRingID = selectRingInfo.getId();
                 }

@@ -206,8 +206,9 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
 
     @Override
     public void onDestroyView() {
-        // Wheel values are stored when the view is torn down, before super.
-        busniess.save();
+        // Wheel values are stored when the view is torn down, before super. A page finished for
+        // missing arguments has none.
+        if (busniess != null) busniess.save();
         super.onDestroyView();
     }
 }

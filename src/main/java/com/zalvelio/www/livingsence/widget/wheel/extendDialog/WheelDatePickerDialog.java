@@ -182,7 +182,7 @@ public class WheelDatePickerDialog extends BaseWheelDialog {
 			monthWheelViewChanged(monthWheelView.getCurrentItem()+1);
 		}
 		// 若月份为2月，加载2月日期能选择的最大值
-		if (yearWheelView.getCurrentItem() + minYear == maxYear && 2 == this.currMonth) {
+		if (yearWheelView.getCurrentItem() + minYear == maxYear && 2 == this.currMonth && monthWheelView.getCurrentItem() + 1 == 2) {
 			dayWheelView.setViewAdapter(adapterLastDay);
 		} else if (monthDaysMap.containsKey(2) && monthWheelView.getCurrentItem() + 1 == 2) {
 			dayWheelView.setViewAdapter(monthDaysMap.get(2));
@@ -223,16 +223,12 @@ public class WheelDatePickerDialog extends BaseWheelDialog {
 	protected void submitClick() {
 		if (listener != null) {
 			int year = yearWheelView.getCurrentItem() + minYear;
-			int month = monthWheelView.getCurrentItem() + 1;
-			int day = dayWheelView.getCurrentItem() + 1;
-			// After a month change, the day index can lie past the new month's length (31 kept
-			// when switching to April). It is clamped to 30, and February to 29.
-			if (month == 2 && (day == 30 || day == 31)) {
-				day = 29;
-			} else if ((month == 4 || month == 6 || month == 9 || month == 11)
-					&& day == 31) {
-				day = 30;
-			}
+			// A kept index can lie past what the wheels now offer (31 kept when switching to
+			// April, or a late month kept when scrolling to the last year). Month and day are
+			// clamped to the month's length, and in the last year to today's month and day.
+			int month = Math.min(monthWheelView.getCurrentItem() + 1, year == maxYear ? currMonth : 12);
+			int day = Math.min(dayWheelView.getCurrentItem() + 1, year == maxYear && month == currMonth
+					? adapterLastDay.getItemsCount() : DateUtils.getMonthLastDay(year, month));
 			listener.OnSelected(year, month, day);
 		}
 	}
