@@ -9,8 +9,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @SuppressWarnings("MissingPermission")
 public class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> updates = new HashMap<>();
 
     /** The newest last-known fix of the enabled providers, or null. */
     public Location getLastLocation(GoogleApiClient client) {
@@ -25,9 +29,15 @@ public class FusedLocationProviderApi {
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager manager = manager(client);
+        android.location.LocationListener platform = updates.computeIfAbsent(listener, l -> l::onLocationChanged);
         for (String provider : manager.getProviders(true)) {
-            manager.requestLocationUpdates(provider, request.interval, 0, listener::onLocationChanged, Looper.getMainLooper());
+            manager.requestLocationUpdates(provider, request.interval, 0, platform, Looper.getMainLooper());
         }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener platform = updates.remove(listener);
+        if (platform != null) manager(client).removeUpdates(platform);
     }
 
     private static LocationManager manager(GoogleApiClient client) {

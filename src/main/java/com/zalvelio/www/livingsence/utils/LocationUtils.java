@@ -124,10 +124,11 @@ public class LocationUtils {
                 locationList = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 Log.v("TAG", "Location --- 获取地址信息：" + locationList.toString());
                 for (int i = 0; i < locationList.size(); i++) {
-                    Log.d("TAG", locationList.get(i).getSubAdminArea());
-                    Log.d("TAG", locationList.get(i).getAdminArea());
-                    Log.d("TAG", locationList.get(i).getLocality());
-                    Log.d("TAG", locationList.get(i).getAddressLine(0));
+                    // Log refuses a null message, and these parts are often missing.
+                    Log.d("TAG", String.valueOf(locationList.get(i).getSubAdminArea()));
+                    Log.d("TAG", String.valueOf(locationList.get(i).getAdminArea()));
+                    Log.d("TAG", String.valueOf(locationList.get(i).getLocality()));
+                    Log.d("TAG", String.valueOf(locationList.get(i).getAddressLine(0)));
                     address = locationList.get(i).getAddressLine(0);
 
                 }

@@ -10,7 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The host's geocoder for the location tests: a few known places, found by name or position. */
+/**
+ * The host's geocoder for the location tests: a few known places, found by name or by a position
+ * within a degree of them.
+ */
 @Implements(Geocoder.class)
 public class Places {
     private static final Object[][] KNOWN = {
@@ -38,7 +41,7 @@ public class Places {
             if (distance(place, lat, lng) < distance(nearest, lat, lng)) nearest = place;
         }
         List<Address> found = new ArrayList<>();
-        found.add(address(nearest));
+        if (distance(nearest, lat, lng) < 1) found.add(address(nearest));
         return found;
     }
 

@@ -2,6 +2,7 @@ package com.zalvelio.www.livingsence.ui;
 
 import static com.zalvelio.www.livingsence.testing.StandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,16 +14,22 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.http.InterfaceFactory;
 import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
 import com.zalvelio.www.livingsence.http.bean.UserInfo;
 import com.zalvelio.www.livingsence.http.bean.WeatherDetail;
+import com.zalvelio.www.livingsence.map.IMapManager;
 import com.zalvelio.www.livingsence.testing.Places;
 import com.zalvelio.www.livingsence.testing.StandIns;
 import com.zalvelio.www.livingsence.testing.Then;
+import com.zalvelio.www.livingsence.utils.RunningPool;
 import com.zalvelio.www.livingsence.utils.SPUtils;
 
 import org.junit.After;
@@ -32,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +81,39 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.onRightClick();
         assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
+
+        // a point with no address is refused, not saved as the place looked up before
+        Fragment location = main.getSupportFragmentManager().findFragmentByTag("locationFragment");
+        IMapManager map = ReflectionHelpers.getField(location, "mapManager");
+        map.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30, -40), 16), 0, null);
+        StandIns.idle();
+        main.onRightClick();
+        Context app = RuntimeEnvironment.getApplication();
+        await(() -> ShadowToast.showedToast(app.getString(R.string.location_fail))
+                || ShadowToast.showedToast(app.getString(R.string.Please_check_your_gps)));
+    }
+
+    @Test
+    public void aDeviceWithoutAPlaceHasNoneToReturnTo() throws Exception {
+        server.stop();
+        server = StandIns.startServer(line -> line.startsWith("device,") ? null : line);
+        MainActivity main = StandIns.startHome();
+        await(() -> RunningPool.getInstance().getLastWeatherDetail() != null);
+        main.findViewById(R.id.layout_location).performClick();
+        StandIns.idle();
+        main.findViewById(R.id.my_location).performClick();
+        StandIns.idle();
+    }
+
+    @Test
+    public void homeSaysWhyItAsksForTheLocation() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        SPUtils.setNeedSetDeviceInfo(app, true);
+        MainActivity main = StandIns.startHome();
+        await(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.permission_rationale),
+                ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     private WeatherDetail serverDetail(String city) throws Exception {
@@ -127,7 +170,8 @@ public class LocationTest {
 
         android.app.Activity setup = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         MapActivity.showFromAPConnect(setup);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, shadowOf(setup).getNextStartedActivity()).setup();
+        MapActivity map = screen.get();
         // the map centres on the phone's place and looks it up off the main thread
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -137,6 +181,10 @@ public class LocationTest {
         await(() -> map.isFinishing());
         Intent home = shadowOf(map).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // the closed map lets go of the phone's location updates
+        int updates = shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size() < updates);
         // Home opens with the setup's success message
         Robolectric.buildActivity(MainActivity.class, home).setup();
         assertEquals(app.getString(R.string.aptips_title_tips),

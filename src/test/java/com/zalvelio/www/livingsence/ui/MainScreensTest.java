@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -152,6 +154,10 @@ public class MainScreensTest {
         assertTrue(alarm != null);
         TaskCompletedActivity screen = Robolectric.buildActivity(TaskCompletedActivity.class, alarm).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.show_text)).getText().toString().contains("High"));
+        // the notification goes out on a channel that exists
+        NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification alert = shadowOf(notes).getAllNotifications().get(0);
+        assertTrue(notes.getNotificationChannel(alert.getChannelId()) != null);
         // with none chosen, the alarm sounds the first of the phone's ringtones
         await(() -> RunningPool.getInstance().getRingInfo(main) != null);
         assertEquals("Chime", RunningPool.getInstance().getRingInfo(main).getName());
@@ -164,6 +170,16 @@ public class MainScreensTest {
         home();
         await(() -> text(R.id.tv_week_temp2).getText().length() > 0);
         assertEquals("", text(R.id.tv_week_temp3).getText().toString());
+    }
+
+    @Test
+    public void aForecastOfTodayAloneLeavesTheDaysEmpty() throws Exception {
+        server.stop();
+        server = StandIns.startServer(line -> line.matches("forecast,\\w+,[1-9],.*") ? null : line);
+        home();
+        // today's date and weekday come from the forecast
+        await(() -> text(R.id.tv_date).getText().toString().contains(" "));
+        assertEquals("", text(R.id.tv_week_temp1).getText().toString());
     }
 
     @Test

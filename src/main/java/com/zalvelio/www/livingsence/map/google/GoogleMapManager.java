@@ -170,9 +170,15 @@ public class GoogleMapManager implements
 
     }
 
+    /**
+     * Stops the location updates that onConnected asked for and lets the client go.
+     */
     @Override
     public void onDestroy() {
-
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -403,8 +409,8 @@ public class GoogleMapManager implements
     public void getAddressDetail(Double latitude, Double longitude, Boolean isMyLocation, Boolean isSaveLocation) {
         // When isMyLocation is true this returns whatever moveAddress already held, not the new
         // result. If that is still null, RxJava 2 rejects the null from map and the error consumer
-        // runs, which then centres the map through myLocation(). An IOException from the geocoder
-        // takes the same error path.
+        // runs, which then centres the map through myLocation(). A point with no address clears
+        // moveAddress, so it takes the error path too, as does an IOException from the geocoder.
         Observable.just(new Geocoder(context, Locale.ENGLISH)).map((Geocoder geocoder) -> {
                     List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     Log.i("Location", "Location --- getAddressDetail2 addresses.size:" + addresses.size());
@@ -425,6 +431,8 @@ public class GoogleMapManager implements
                             moveAddress.setLatitude(latitude);
                             moveAddress.setLongitude(longitude);
                         }
+                    } else if (!isMyLocation) {
+                        moveAddress = null;
                     }
                     // 返回全局变量 moveAddress
                     return moveAddress;
@@ -520,6 +528,7 @@ public class GoogleMapManager implements
                             if (listener != null) {
                                 listener.setMoveAddressFail();
                             }
+                            return;
                         }
                     }
 

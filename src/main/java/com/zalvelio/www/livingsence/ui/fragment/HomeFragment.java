@@ -3,6 +3,7 @@ package com.zalvelio.www.livingsence.ui.fragment;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -843,14 +844,14 @@ public class HomeFragment extends BaseFragment
     }
 
     private void showSnackbar(final String text) {
-        View container = getView().findViewById(android.R.id.content);
+        View container = getActivity().findViewById(android.R.id.content);
         if (container != null) {
             Snackbar.make(container, text, Snackbar.LENGTH_LONG).show();
         }
     }
 
     private void showSnackbar(final int mainTextStringId, final int actionStringId, View.OnClickListener listener) {
-        Snackbar.make(getView().findViewById(android.R.id.content), getString(mainTextStringId), Snackbar.LENGTH_INDEFINITE).setAction(getString(actionStringId), listener).show();
+        Snackbar.make(getActivity().findViewById(android.R.id.content), getString(mainTextStringId), Snackbar.LENGTH_INDEFINITE).setAction(getString(actionStringId), listener).show();
     }
 
     private boolean checkPermissions() {
@@ -883,7 +884,8 @@ public class HomeFragment extends BaseFragment
                 // receive empty arrays.
                 Log.i("DataMap", "User interaction was cancelled.");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getAddress();
+                // reads the last location first, as on connecting
+                onConnected(null);
             } else {
                 showSnackbar(R.string.permission_denied_explanation, R.string.setting, new View.OnClickListener() {
                     @Override
@@ -962,7 +964,8 @@ public class HomeFragment extends BaseFragment
 
             // Index 0 is today and fills the large icon and date. Indexes 1 to 4 fill the four day
             // slots.
-            parseForecast(1, forecastsList);
+            if (forecastsList.size() > 1)
+                parseForecast(1, forecastsList);
             if (forecastsList.size() > 2)
                 parseForecast(2, forecastsList);
             if (forecastsList.size() > 3)
@@ -1313,7 +1316,12 @@ public class HomeFragment extends BaseFragment
     }
 
     private void notifyAlert(int id, String ticker) {
-        Notification notify = new NotificationCompat.Builder(getActivity())
+        // From Android 8 a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("alert", getString(R.string.tips_alarm), NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification notify = new NotificationCompat.Builder(getActivity(), "alert")
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(ticker)
                 .setSmallIcon(R.mipmap.icon_notify)

@@ -378,7 +378,8 @@ public class LocationFragment extends BaseFragment implements AddressAdapter.Ite
      */
     @OnClick(R.id.my_location)
     public void onViewClicked() {
-        if (devInfoBean != null) {
+        // as in fillLocation, a device info without coordinates has no place to show
+        if (devInfoBean != null && devInfoBean.getLat() != null && devInfoBean.getLon() != null) {
             showLocation(devInfoBean.getCity(), devInfoBean.getLat(), devInfoBean.getLon());
         }
     }
