@@ -49,7 +49,8 @@ public class ApConnectDialog extends AlertDialog {
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.clickConfirm();
+                // the theme constructor sets no listener
+                if (mListener != null) mListener.clickConfirm();
                 dismiss();
             }
         });

@@ -100,10 +100,13 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
                     Log.d("MainActivity", "密码错误");
                     wifiAdmin.removeNetwork(connectWifiResult);
                     Toast.makeText(context, R.string.invalid_pwd, Toast.LENGTH_SHORT).show();
+                    LivingApplication.dismissNewProgressDialog();
                     postTimeoutHandler.removeMessages(0);
                     postTimeoutHandler.sendEmptyMessage(0);
                 }
-                if (parcelable == SupplicantState.COMPLETED) {
+                // only the chosen network counts as joined
+                if (parcelable == SupplicantState.COMPLETED && connectWifiResult.SSID.equals(
+                        wifiAdmin.getConnectionInfo().getSSID().replace("\"", ""))) {
                     if(System.currentTimeMillis() - lastTime < 2000){
                         return;
                     }
@@ -145,8 +148,10 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
         postTimeoutHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // obj is the timeout's text: the join failed, so the spinner goes too
                 if (msg.obj != null) {
                     Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    LivingApplication.dismissNewProgressDialog();
                 }
                 getActivity().unregisterReceiver(receiver);
             }
@@ -191,8 +196,17 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
         this.showHead = showHead;
     }
 
+    /**
+     * A join still awaited ends here with its receiver and timeout, and so does the Wi-Fi retry.
+     */
     @Override
     public void onDestroyView() {
+        postHandler.removeCallbacksAndMessages(null);
+        openWifiHandler.removeMessages(0);
+        if (postTimeoutHandler.hasMessages(0)) {
+            postTimeoutHandler.removeMessages(0);
+            getActivity().unregisterReceiver(receiver);
+        }
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -218,7 +232,8 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.ic_sync:
                 wifiAdmin.openWifi();
-                wifiAdmin.startScan();
+                // scans and reads the list again
+                startScan();
                 ic_sync.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_rotato));
                 break;
             case R.id.ic_down:
@@ -285,16 +300,13 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
 
     private void checkType(ScanResult scanResult) {
         String capabilities = scanResult.capabilities;
-        if (capabilities.contains("WPA2-PSK-CCMP") ||
-                capabilities.contains("WPA2-PSK-CCMP+TKIP") ||
-                capabilities.contains("WPA2-PSK-TKIP+CCMP")) {
+        // WPA2 with any cipher, and WPA3 (RSN) networks, take the WPA2 password form.
+        if (capabilities.contains("WPA2") || capabilities.contains("RSN")) {
             type = AUTH_WPA2PSK;
             password.setEnabled(true);
             password.setVisibility(View.VISIBLE);
             pwdDispaly.setVisibility(View.VISIBLE);
-        } else if (capabilities.contains("WPA-PSK-CCMP") ||
-                capabilities.contains("WPA-PSK-CCMP+TKIP") ||
-                capabilities.contains("WPA-PSK-TKIP+CCMP")) {
+        } else if (capabilities.contains("WPA")) {
             type = AUTH_WPAPSK;
             pwdDispaly.setVisibility(View.VISIBLE);
             password.setEnabled(true);

@@ -120,8 +120,8 @@ public class BleScanActivity extends BaseActivity implements ScanManager.ShowSca
         regFinishBroadcast();
         addReceiver();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // With a null handler, onChange is delivered on a binder thread, not the main thread.
-        mGpsMonitor = new ContentObserver(null) {
+        // With myHandler, onChange is delivered on the main thread.
+        mGpsMonitor = new ContentObserver(myHandler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -135,7 +135,8 @@ public class BleScanActivity extends BaseActivity implements ScanManager.ShowSca
                     if (!isBleInit) {
                         initBlePreform();
                     } else {
-                        ScanManager.getInstance().startScan();
+                        // a fresh search, with its timeout and spinner
+                        onRightClick();
                     }
                 } else {
                     isGPSOpen = false;
@@ -322,7 +323,8 @@ public class BleScanActivity extends BaseActivity implements ScanManager.ShowSca
         }
         ScanManager.getInstance().startScan();
         // The scan stops after 10 × 1000 ms = 10 s through MyRunnable, which swaps the spinner
-        // back to the search text.
+        // back to the search text. A timeout left from an earlier scan is dropped.
+        myHandler.removeCallbacks(myRunnable);
         myHandler.postDelayed(myRunnable, 10 * 1000);
         getTitleTopBar().setRightTextVisible(false);
         getTitleTopBar().setRightProgressVisible(true);
@@ -339,6 +341,7 @@ public class BleScanActivity extends BaseActivity implements ScanManager.ShowSca
             ScanManager.getInstance().initScan();
             ScanManager.getInstance().startScan();
             ScanManager.getInstance().setShowScanResultListener(this);
+            myHandler.removeCallbacks(myRunnable);
             myHandler.postDelayed(myRunnable, 10 * 1000);
         } else {
             ClientManager.getClient().openBluetooth();

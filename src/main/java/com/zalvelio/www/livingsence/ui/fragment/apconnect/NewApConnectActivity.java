@@ -237,6 +237,8 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
 
     }
 
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     private void changeWifi(boolean isDouble) {
         Log.d("NewApConnectActivity", "dev changeWifi SDK_INT:"+Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -251,7 +253,9 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
             // them. With isDouble false, only Wi-Fi qualifies, and the process is pinned to it, so
             // traffic reaches the device's hotspot even though that network has no internet. With
             // isDouble true, cellular or VPN may also be picked once the phone leaves the hotspot.
-            connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            // One request at a time: the one before is let go first.
+            if (networkCallback != null) connectivityManager.unregisterNetworkCallback(networkCallback);
+            connectivityManager.requestNetwork(builder.build(), networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     Log.d("NewApConnectActivity", "dev changeWifi onAvailable network:"+network.toString());
@@ -720,10 +724,12 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
 
     @Override
     protected void onDestroy() {
-        // The route is widened again so the process is not left bound to a Wi-Fi-only request once
-        // this screen is gone.
+        // The screen's network request goes with it, and the process is no longer bound to the
+        // network it picked.
         super.onDestroy();
-        changeWifi(true);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (networkCallback != null) connectivityManager.unregisterNetworkCallback(networkCallback);
+        connectivityManager.bindProcessToNetwork(null);
         if (mGpsMonitor != null) {
             getContentResolver().unregisterContentObserver(mGpsMonitor);
         }
@@ -767,18 +773,19 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
     @Override
     public void refreshConnectBlueFail() {
         String bleMac = getIntent().getStringExtra(MODEL_MAC);
-        mPresenter.beginBleConnect(bleMac);
-        // The reconnect starts before the counter is checked. The failure UI first appears on the
-        // fourth call (count 4 > 3), and that call has already begun another attempt. The counter
-        // is never reset in this class.
+        // The first three failures reconnect. The fourth shows the failure, with Retry and Back,
+        // and resets the counter for Retry.
+        if (retryConnectBlue < 3) mPresenter.beginBleConnect(bleMac);
         retryConnectBlue++;
         if (retryConnectBlue > 3) {
             step = 1;
+            retryConnectBlue = 0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     retryBtn.setVisibility(View.VISIBLE);
                     canBack = true;
+                    titleTopBar.setLeftClick(true);
                     connectPb1.setVisibility(View.GONE);
                     connectIv1.setVisibility(View.VISIBLE);
                     connectIv1.setImageResource(R.mipmap.shib);
@@ -844,8 +851,8 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
     @Override
     public void bindFail() {
         Log.v(getClass().getCanonicalName(), "dev 第四步失败 bindFail");
-        // retry counts down from 6. Only the sixth consecutive failure shows the failure toast and
-        // icon, and the counter then goes back to 6. Earlier failures change nothing on screen.
+        // retry counts down from 6. Earlier failures bind again; the sixth consecutive failure
+        // shows the failure toast and icon with Retry and Back, and the counter goes back to 6.
         retry--;
         if (retry <= 0) {
             Toast.makeText(this, getResources().getString(R.string.Bind_fail), Toast.LENGTH_SHORT).show();
@@ -853,6 +860,9 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
             connectIv4.setImageResource(R.mipmap.shib);
             connectPb4.setVisibility(View.GONE);
             retry = 6;
+            updateConnectStatus(false);
+        } else {
+            mPresenter.bind(connectType);
         }
     }
 

@@ -69,9 +69,25 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
         return R.layout.activity_apinit;
     }
 
+    /**
+     * Pending steps and timeouts end with the screen, and so do the receivers they wait on.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        postTimeoutHandler.removeMessages(0);
+        postNetTimeoutHandler.removeMessages(0);
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            // not registered
+        }
+        try {
+            unregisterReceiver(stateReceiver);
+        } catch (Exception e) {
+            // not registered
+        }
     }
 
     private String ssidStr;
@@ -95,14 +111,19 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
         isOnResult = false;
         getTitleTopBar().setTitle(R.string.pair_btn);
         // Ends the device-AP phase, either on the 30 s timeout (obj carries the toast text) or at
-        // once via sendEmptyMessage (no obj, so no toast). Both receivers are unregistered here.
+        // once via sendEmptyMessage (no obj, so no toast). Both receivers are unregistered here; a
+        // timeout left from an earlier attempt may find them gone, hence the catch.
         postTimeoutHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null)
                     Toast.makeText(APAutoActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                unregisterReceiver(receiver);
-                unregisterReceiver(stateReceiver);
+                try {
+                    unregisterReceiver(receiver);
+                    unregisterReceiver(stateReceiver);
+                } catch (Exception e) {
+                    // receivers may already be unregistered
+                }
             }
         };
 
@@ -287,7 +308,7 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
 
                 // If no connection cancels it within 30 s, the toast is shown and both receivers
                 // are unregistered.
-                Message msg = postTimeoutHandler.obtainMessage(0, APAutoActivity.this.getApplicationContext().getResources().getString(R.string.wifi_unable_connect));
+                Message msg = postTimeoutHandler.obtainMessage(0, APAutoActivity.this.getApplicationContext().getResources().getString(R.string.wifi_unable_connect, deviceScanResul.SSID));
                 postTimeoutHandler.sendMessageDelayed(msg, 30000L);
             }
         }, 2000L);
@@ -525,7 +546,8 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
 
     /**
      * Builds the same commands as onNext but registers the receivers at once, without removing or
-     * adding networks or waiting. deviceScanResul keeps any earlier match when none is found.
+     * adding networks or waiting. deviceScanResul keeps any earlier match, or null, when none is
+     * found.
      */
     @Override
     public void transmitData(ScanResult selectWifiResult, String key, String pwd) {
@@ -551,7 +573,8 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
             registerReceiver(stateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
         }
-        Message msg = postTimeoutHandler.obtainMessage(0, LibApplication.getApplication().getResources().getString(R.string.wifi_unable_connect, deviceScanResul.SSID));
+        // Named by deviceSSID, as the device network may be missing from the scan.
+        Message msg = postTimeoutHandler.obtainMessage(0, LibApplication.getApplication().getResources().getString(R.string.wifi_unable_connect, deviceSSID));
         postTimeoutHandler.sendMessageDelayed(msg, 30000L);
     }
 

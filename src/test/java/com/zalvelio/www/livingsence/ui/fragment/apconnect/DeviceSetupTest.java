@@ -2,6 +2,8 @@ package com.zalvelio.www.livingsence.ui.fragment.apconnect;
 
 import static com.zalvelio.www.livingsence.testing.StandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -252,8 +256,9 @@ public class DeviceSetupTest {
         try {
             android.app.Activity start = Robolectric.buildActivity(android.app.Activity.class).setup().get();
             NewApConnectActivity.show(start);
-            NewApConnectActivity connect = Robolectric.buildActivity(NewApConnectActivity.class,
-                    shadowOf(start).getNextStartedActivity()).setup().get();
+            ActivityController<NewApConnectActivity> screen = Robolectric.buildActivity(NewApConnectActivity.class,
+                    shadowOf(start).getNextStartedActivity()).setup();
+            NewApConnectActivity connect = screen.get();
             Spinner networks = connect.findViewById(R.id.spinner);
             await(() -> networks.getAdapter() != null && networks.getAdapter().getCount() > 0);
             ((EditText) connect.findViewById(R.id.password)).setText("home-secret");
@@ -277,9 +282,91 @@ public class DeviceSetupTest {
             while (!map.getComponent().getClassName().equals(MapActivity.class.getName())) {
                 map = shadowOf(connect).getNextStartedActivity();
             }
+            // the closed screen leaves no network request behind
+            screen.pause().stop().destroy();
+            assertTrue(shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
         } finally {
             module.close();
         }
+    }
+
+    /** The three-step setup's Wi-Fi form, with the phone on the home network. */
+    private static ActivityController<APInitActivity> wifiForm(ScanResult... networks) {
+        homeWifi();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(networks));
+        ActivityController<APInitActivity> screen = Robolectric.buildActivity(APInitActivity.class).setup();
+        StandIns.idle();
+        return screen;
+    }
+
+    @Test
+    public void theWifiFormRefreshesAndAsksEveryWpaNetworkForItsKey() {
+        APInitActivity setup = wifiForm(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"), network("LivingSmart", "[ESS]")).get();
+        Spinner networks = setup.findViewById(R.id.spinner);
+        assertEquals(1, networks.getAdapter().getCount());
+        WifiManager wifi = (WifiManager) setup.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"), network("Attic", "[WPA2-PSK-TKIP][ESS]")));
+        setup.findViewById(R.id.ic_sync).performClick();
+        assertEquals(2, networks.getAdapter().getCount());
+        networks.setSelection(1);
+        StandIns.idle();
+        assertEquals(android.view.View.VISIBLE, setup.findViewById(R.id.password).getVisibility());
+    }
+
+    @Test
+    public void theWifiFormWaitsForTheChosenNetworkOnly() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ActivityController<APInitActivity> screen = wifiForm(network("HomeNet", "[WPA2-PSK-CCMP][ESS]"));
+        APInitActivity setup = screen.get();
+        ((EditText) setup.findViewById(R.id.password)).setText("wrong-key");
+        setup.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the phone completes a join to another network: the form keeps waiting
+        WifiInfo cafe = ShadowWifiInfo.newInstance();
+        shadowOf(cafe).setSSID("Cafe");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(cafe);
+        supplicantCompleted();
+        assertTrue(setup.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof APTipsFragment));
+        // the home network refuses the key: the spinner goes
+        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+        StandIns.idle();
+        assertEquals(app.getString(R.string.invalid_pwd), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // leaving while a join is awaited ends the wait with the screen
+        setup.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    }
+
+    @Test
+    public void theAutomaticSetupOutlivesRetriesAndLeavesNothingBehind() {
+        homeWifi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = network("HomeNet", "[WPA2-PSK-CCMP][ESS]");
+        ActivityController<APAutoActivity> screen = Robolectric.buildActivity(APAutoActivity.class).setup();
+        APAutoActivity setup = screen.get();
+        // the phone is already on the module's network, which the last scan missed
+        shadowOf(wifi).setScanResults(Arrays.asList(home));
+        setup.transmitData(home, "WPA2PSK", "home-secret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // the module does not answer, and the user tries again while that attempt's timeout is pending
+        shadowOf(wifi).setScanResults(Arrays.asList(home, network("LivingSmart", "[ESS]")));
+        setup.onNext(home, "WPA2PSK", "home-secret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        setup.onNotResponse();
+        setup.transmitData(home, "WPA2PSK", "home-secret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // and leaves before the next attempt joins the module's network
+        setup.onNext(home, "WPA2PSK", "home-secret");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Object stateReceiver = ReflectionHelpers.getField(setup, "stateReceiver");
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == stateReceiver));
     }
 
     @Test
