@@ -81,14 +81,17 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.onRightClick();
         assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
+        Context app = RuntimeEnvironment.getApplication();
+        await(() -> ShadowToast.showedToast(app.getString(R.string.location_success)));
 
-        // a point with no address is refused, not saved as the place looked up before
+        // back on the same page, a point with no address is refused, not saved as the place looked up before
+        main.findViewById(R.id.layout_location).performClick();
+        StandIns.idle();
         Fragment location = main.getSupportFragmentManager().findFragmentByTag("locationFragment");
         IMapManager map = ReflectionHelpers.getField(location, "mapManager");
         map.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30, -40), 16), 0, null);
         StandIns.idle();
         main.onRightClick();
-        Context app = RuntimeEnvironment.getApplication();
         await(() -> ShadowToast.showedToast(app.getString(R.string.location_fail))
                 || ShadowToast.showedToast(app.getString(R.string.Please_check_your_gps)));
     }
