@@ -20,6 +20,7 @@ import com.zalvelio.www.livingsence.utils.SPUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.List;
 
 import okhttp3.Call;
@@ -72,11 +73,11 @@ public class InterfaceFactory {
                 "timestamp", timestamp);
     }
 
-    public void setDeviceInfo(Context context, String country, String city, String zoneId, int zoneHours,
+    public void setDeviceInfo(Context context, String country, String city, String zoneId, double zoneHours,
                               double lng, double lat, OnResultListener<Boolean> listener) {
         post("device/info", Boolean.class, listener, "token", SPUtils.getUserToken(context),
                 "mac", SPUtils.getBindedDevice(context), "country", country, "city", city, "zone_id", zoneId,
-                "zone_hours", String.valueOf(zoneHours), "lng", String.valueOf(lng), "lat", String.valueOf(lat));
+                "zone_hours", BigDecimal.valueOf(zoneHours).stripTrailingZeros().toPlainString(), "lng", String.valueOf(lng), "lat", String.valueOf(lat));
     }
 
     public void getToken(String mac, OnResultListener<DeviceInfo> listener) {

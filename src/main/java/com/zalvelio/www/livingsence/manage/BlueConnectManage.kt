@@ -13,6 +13,7 @@ import com.inuker.bluetooth.library.connect.response.BleNotifyResponse
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.UUID
@@ -87,6 +88,14 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
     //蓝牙mac
     private var mBleMac = ""
 
+    // One listener for the manager: a repeated bleConnect registers the same one again instead of
+    // adding another.
+    private val statusListener = object : BleConnectStatusListener() {
+        override fun onConnectStatusChanged(mac: String?, status: Int) {
+            println("status $status")
+        }
+    }
+
     /**
      * 蓝牙连接，1.读取通道，查找所在的目标通道，2.发送传输信息 3.添加超时机制 4.发送进入透传指令
      */
@@ -95,11 +104,7 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
         // password commands.
         mScanResult = scanResult
         mWifiPwd = wifiPwd
-        ClientManager.getClient().registerConnectStatusListener(bleMac, object : BleConnectStatusListener() {
-            override fun onConnectStatusChanged(mac: String?, status: Int) {
-                println("status $status")
-            }
-        })
+        ClientManager.getClient().registerConnectStatusListener(bleMac, statusListener)
         ClientManager.getClient().connect(bleMac) { code, data ->
             //0 表示连接成功
             if (code == 0) {
@@ -287,8 +292,9 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
         println("开启超时线程")
         // The timer ticks every 3 seconds and resends the current step's command. Ticks at 3, 6
         // and 9 s resend with retryCount 1 to 3. At 12 s retryCount is 4, which is more than
-        // retryMaxCount, so the step is reported as failed.
-        timeOut = Observable.interval(3, TimeUnit.SECONDS).map {
+        // retryMaxCount, so the step is reported as failed. The ticks are handled on the main
+        // thread, as the device's replies are, so the two never change the step at once.
+        timeOut = Observable.interval(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).map {
             retryCount++
             //超过最大重发次数直接返回错误信息
             if (retryCount > retryMaxCount) {

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Process-wide singleton. The Context from the first getInstance call is kept; later contexts are
- * ignored.
+ * Process-wide singleton. The application context of the first getInstance call is kept; later
+ * contexts are ignored.
  */
 public class LocationUtils {
     private final Context mContext;
@@ -28,7 +28,8 @@ public class LocationUtils {
 
     // 创建一个私有的构造函数
     private LocationUtils(Context mContext) {
-        this.mContext = mContext;
+        // the application's, so the singleton holds no activity
+        this.mContext = mContext.getApplicationContext();
         // Lookup starts at construction, so location may still be null right after getInstance.
         getLocation();
     }
@@ -86,17 +87,19 @@ public class LocationUtils {
             setLocation(lastKnownLocation);
         }
 
-        // A minimum time and distance of 0 ask for every update. Each call to getLocation
-        // registers a further listener, and none is ever removed.
-        locationManager.requestLocationUpdates(locationProvider, 0, 0, new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                if (location != null) {
-                    setLocation(location);
-                }
-            }
-        });
+        // A minimum time and distance of 0 ask for every update. Every call registers the same
+        // listener, which replaces its earlier request instead of adding one.
+        locationManager.requestLocationUpdates(locationProvider, 0, 0, locationListener);
     }
+
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            if (location != null) {
+                setLocation(location);
+            }
+        }
+    };
 
 
     private void setLocation(Location location) {

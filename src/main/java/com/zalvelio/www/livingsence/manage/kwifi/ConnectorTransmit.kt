@@ -180,8 +180,10 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
 
     /**
      * Resends the current command at most maxRetry (3) times before giving up with
-     * callbackNotResponse. Each command gets its own resends.
+     * callbackNotResponse. Each command gets its own resends. The timeout's thread, the receiving
+     * thread and the sending thread each move the exchange on, so these steps hold the lock.
      */
+    @Synchronized
     private fun callbackFail() {
         cleanTimeOut()
         if (retry < maxRetry) {
@@ -236,6 +238,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
     /**
      * 单播数据包
      */
+    @Synchronized
     private fun unicastData() {
         // Ends successfully only when currentState is already past the last index; otherwise it
         // moves on to the next command.
@@ -253,6 +256,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
      * 处理回调的数据
      * @param receiveDataStr
      */
+    @Synchronized
     private fun responseData(receiveDataStr: String) {
         println("lyq 处理回调的数据：$receiveDataStr \n")
         tsCallBack?.callbackData(currentState,receiveDataStr) { state ->
@@ -283,6 +287,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
         fun release()
     }
 
+    @Synchronized
     private fun addTimeOut() {
         // Only one timeout is armed at a time; a pending one is not restarted.
         if (addTimeOut == null) {
@@ -297,6 +302,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
         }
     }
 
+    @Synchronized
     private fun cleanTimeOut() {
         println("lyq cleanTimeOut")
         if (addTimeOut != null) {

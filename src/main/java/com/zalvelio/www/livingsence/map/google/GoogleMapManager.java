@@ -353,6 +353,9 @@ public class GoogleMapManager implements
         Observable.just(new Geocoder(context, Locale.ENGLISH)).map(new Function<Geocoder, Address>() {
             @Override
             public Address apply(Geocoder geocoder) {
+                // A local, so a lookup that overlaps this one on another io thread cannot swap
+                // the address returned.
+                Address moveAddress;
                 try {
                     List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     if (addresses.size() > 0) {
@@ -384,6 +387,7 @@ public class GoogleMapManager implements
                     moveAddress.setLatitude(latitude);
                     moveAddress.setLongitude(longitude);
                 }
+                GoogleMapManager.this.moveAddress = moveAddress;
                 return moveAddress;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Address>() {

@@ -334,11 +334,10 @@ public class HomeFragment extends BaseFragment
     }
 
     private void saveDeviceInfo(CityInfo cityInfo, LatLng currentLocation, TimeZoneInfo timeZone) {
-        // The raw offset plus the DST offset, in seconds. Dividing by 3600 keeps whole hours only,
-        // e.g. 19800 becomes 5.
+        // The raw offset plus the DST offset, in seconds, sent as hours: 19800 becomes 5.5.
         Long rawOffset = timeZone.getRawOffset() + timeZone.getDstOffset();
 
-        InterfaceFactory.getInstance().setDeviceInfo(getActivity(), cityInfo.country, cityInfo.city, timeZone.getTimeZoneId(), (int) (rawOffset / 3600), currentLocation.longitude, currentLocation.latitude, new InterfaceFactory.OnResultListener<Boolean>() {
+        InterfaceFactory.getInstance().setDeviceInfo(getActivity(), cityInfo.country, cityInfo.city, timeZone.getTimeZoneId(), rawOffset / 3600.0, currentLocation.longitude, currentLocation.latitude, new InterfaceFactory.OnResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean boo) {
 
@@ -365,11 +364,16 @@ public class HomeFragment extends BaseFragment
                 String deviceId = SPUtils.getBindedDevice(getActivity());
                 // The cache is keyed per bound device id, matching the keys used by
                 // saveLastWeatherDetail and saveWeatherForecast.
-                lastWeatherDetail = (WeatherDetail) SPUtils.readDetail(getActivity(), "WeatherDetail_" + deviceId);
-                weatherForecast = (WeatherForecast) SPUtils.readDetail(getActivity(), "WeatherForecast_" + deviceId);
+                WeatherDetail cachedDetail = (WeatherDetail) SPUtils.readDetail(getActivity(), "WeatherDetail_" + deviceId);
+                WeatherForecast cachedForecast = (WeatherForecast) SPUtils.readDetail(getActivity(), "WeatherForecast_" + deviceId);
                 // The fill is posted to a handler because this runs on a background thread and
-                // views may only be touched on the main thread.
-                mFillDataHandler.sendEmptyMessage(0);
+                // views may only be touched on the main thread. There the cache is taken only
+                // where no network result has come first, since that one is newer.
+                mFillDataHandler.post(() -> {
+                    if (lastWeatherDetail == null) lastWeatherDetail = cachedDetail;
+                    if (weatherForecast == null) weatherForecast = cachedForecast;
+                    mFillDataHandler.sendEmptyMessage(0);
+                });
                 mUpdateTimeHandler.sendEmptyMessageDelayed(0, 2000);
             }
         }.start();

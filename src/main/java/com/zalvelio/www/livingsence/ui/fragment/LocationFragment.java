@@ -337,14 +337,14 @@ public class LocationFragment extends BaseFragment implements AddressAdapter.Ite
     /**
      * moveAddress must already be set; setMoveAddress sets it before calling this. Offsets are in
      * seconds and their sum is sent as hours. For example, raw 28800 plus DST 0 gives 28800, which
-     * is sent as 8.
+     * is sent as 8, and 19800 (+5:30) as 5.5.
      */
     private void saveDeviceInfo(final CityInfo cityInfo, TimeZoneInfo timeZone) {
         Long itimeZone = timeZone.getRawOffset() + timeZone.getDstOffset();
         Log.i("LocationFragment", "Location --- itimeZone：" + itimeZone + ",TimeZoneId:" + timeZone.getTimeZoneId());
         InterfaceFactory.getInstance().setDeviceInfo(getActivity(), cityInfo.country, cityInfo.city,
                 timeZone.getTimeZoneId(),
-                (int) (itimeZone / 3600),
+                itimeZone / 3600.0,
                 moveAddress.getLongitude(), moveAddress.getLatitude(), new InterfaceFactory.OnResultListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {

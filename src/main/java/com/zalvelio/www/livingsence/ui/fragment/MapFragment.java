@@ -416,11 +416,11 @@ public class MapFragment extends BaseFragment implements AddressAdapter.ItemAddr
      * 保存设备信息
      */
     private void saveDeviceInfo(final CityInfo cityInfo, TimeZoneInfo timeZoneInfo) {
-        // Offsets are in seconds; dividing by 3600 gives whole hours and drops any fraction. For
-        // example, 8*3600 + 0 gives 8, and +5:30 (19800) gives 5.
+        // Offsets are in seconds and are sent as hours. For example, 8*3600 + 0 gives 8, and +5:30
+        // (19800) gives 5.5.
         Long zoneTime = timeZoneInfo.getRawOffset() + timeZoneInfo.getDstOffset();
         InterfaceFactory.getInstance().setDeviceInfo(getActivity(), cityInfo.country,
-                cityInfo.city, timeZoneInfo.getTimeZoneId(), (int) (zoneTime / 3600), moveAddress.getLongitude(), moveAddress.getLatitude(), new InterfaceFactory.OnResultListener<Boolean>() {
+                cityInfo.city, timeZoneInfo.getTimeZoneId(), zoneTime / 3600.0, moveAddress.getLongitude(), moveAddress.getLatitude(), new InterfaceFactory.OnResultListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         // Runs through postRunable with no delay instead of touching fields and

@@ -667,14 +667,6 @@ public class HistoryChartFragment extends BaseFragment
 
     private class DayDataLoader extends BaseSingleLineDataLoader {
 
-        /**
-         * Max zoom is set when the loader is constructed, not when it loads. All loaders are built
-         * in initView.
-         */
-        public DayDataLoader() {
-            ((LineChartView) chart).setMaxZoom(20);
-        }
-
         @Override
         protected List<AxisValue> getXAxisValues() {
             List<AxisValue> values = new ArrayList<>();
@@ -694,6 +686,8 @@ public class HistoryChartFragment extends BaseFragment
 
         @Override
         protected void initData() {
+            // Max zoom is set on each load, as the other ranges set their own when they load.
+            ((LineChartView) chart).setMaxZoom(20);
             for (HourTempHumiBean bean : (hourTempHumiDao.queryWithDate(SPUtils.getBindedDevice(getActivity()), currHolder.year, currHolder.month, currHolder.day))) {
                 // Pressure readings of 0 or less are skipped so they are never plotted.
                 // Temperature and humidity keep every row.
@@ -715,10 +709,6 @@ public class HistoryChartFragment extends BaseFragment
     private class WeekDataLoader extends BaseSingleLineDataLoader {
 
         private Map<String, Integer> map = new HashMap<>();
-
-        public WeekDataLoader() {
-            ((LineChartView) chart).setMaxZoom(25);
-        }
 
         /**
          * Builds the Sunday-to-Saturday week that contains the current date. It also fills map
@@ -778,6 +768,7 @@ public class HistoryChartFragment extends BaseFragment
 
         @Override
         protected void initData() {
+            ((LineChartView) chart).setMaxZoom(25);
             List<DateHolder> list = getWeek();
             DateHolder holder;
             for (int i = 0; i < list.size(); i++) {
