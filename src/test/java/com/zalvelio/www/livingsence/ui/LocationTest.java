@@ -72,12 +72,15 @@ public class LocationTest {
         main.findViewById(R.id.layout_location).performClick();
         StandIns.idle();
         RecyclerView list = main.findViewById(R.id.address_list);
-        await(() -> list.getAdapter() != null);
+        Fragment location = main.getSupportFragmentManager().findFragmentByTag("locationFragment");
+        // the page first shows the device's place, then the chosen one; both arrive off the main thread
+        await(() -> list.getAdapter() != null && cameraLatitude(location) == 51.5072);
         ((EditText) main.findViewById(R.id.search_et)).setText("Par");
         await(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 800, 800);
         list.getChildAt(0).performClick();
+        await(() -> cameraLatitude(location) == 48.8566);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.onRightClick();
         assertEquals(48.8566, serverDetail("Paris").getDev_info().getLat(), 1e-3);
@@ -87,7 +90,6 @@ public class LocationTest {
         // back on the same page, a point with no address is refused, not saved as the place looked up before
         main.findViewById(R.id.layout_location).performClick();
         StandIns.idle();
-        Fragment location = main.getSupportFragmentManager().findFragmentByTag("locationFragment");
         IMapManager map = ReflectionHelpers.getField(location, "mapManager");
         map.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30, -40), 16), 0, null);
         StandIns.idle();
@@ -117,6 +119,11 @@ public class LocationTest {
         await(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals(app.getString(R.string.permission_rationale),
                 ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    private static double cameraLatitude(Fragment location) {
+        IMapManager map = ReflectionHelpers.getField(location, "mapManager");
+        return map == null || map.getMap() == null ? 0 : map.getMap().getCameraPosition().target.latitude;
     }
 
     private WeatherDetail serverDetail(String city) throws Exception {
