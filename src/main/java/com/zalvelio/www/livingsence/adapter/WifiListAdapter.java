@@ -53,7 +53,7 @@ public class WifiListAdapter extends BaseAdapter {
         if (convertView == null) {
             mViewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_device, null);
-            mViewHolder.tv = (TextView) view.findViewById(R.id.tv_device);
+            mViewHolder.tv = view.findViewById(R.id.tv_device);
             view.setTag(mViewHolder);
         } else {
             view = convertView;

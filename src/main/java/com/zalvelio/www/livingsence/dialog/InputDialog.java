@@ -70,7 +70,6 @@ public class InputDialog extends BaseDialog {
             input_Et.setHint(mHint);
         }
         if (!TextUtils.isEmpty(mText)) {
-            int num = mText.getBytes().length;
             input_Et.setText(mText);
         }
         if (-9999 != inputType) {

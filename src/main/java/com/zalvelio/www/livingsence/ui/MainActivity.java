@@ -21,6 +21,7 @@ import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 import butterknife.BindView;
 
+import com.zalvelio.www.livingsence.ActionManager;
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.dialog.ShowMsgDialog;
 import com.zalvelio.www.livingsence.http.HistorySyncManager;
@@ -128,9 +129,9 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     private BroadcastReceiver alertReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.zalvelio.www.livingsence.ACTION_ALERT_UI".equals(intent.getAction())) {
+            if (ActionManager.ACTION_ALERT_UI.equals(intent.getAction())) {
 
-                String msg = intent.getStringExtra("com.zalvelio.www.livingsence.ALERT_UI_KEY");
+                String msg = intent.getStringExtra(ActionManager.ALERT_UI_KEY);
                 TaskCompletedActivity.show(MainActivity.this, msg);
             }
         }
@@ -139,7 +140,7 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("com.zalvelio.www.livingsence.ACTION_ALERT_UI");
+        IntentFilter filter = new IntentFilter(ActionManager.ACTION_ALERT_UI);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The matching
         // unregister is in onDestroy.
         ContextCompat.registerReceiver(this, alertReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -529,21 +530,21 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
 /**
  * The right button is hidden on this page, so onRightClick takes its default refresh branch.
  */
-public void showDataDownload() {
+    public void showDataDownload() {
         if (dataDownloadFragment == null) {
-        dataDownloadFragment = new DataDownloadFragment();
-                }
-                pageIndex = PAGE_INDEX_DATA_DOWNLOAD;
-                setupBackground();
-                showThisFragment(R.id.main_fragment_contain, dataDownloadFragment, TAG_DATADOWNLOADFRAGMENT);
-                topBar.setTitle(R.string.Data_download);
-                topBar.setTitleBackground(0);
-                topBar.setTitlBold(false);
-                topBar.setLeftImage(R.mipmap.ic_menu);
-                topBar.setRightImage(0);
-                topBar.setRightText("");
-                slide_parent.closePane();
+            dataDownloadFragment = new DataDownloadFragment();
+        }
+        pageIndex = PAGE_INDEX_DATA_DOWNLOAD;
+        setupBackground();
+        showThisFragment(R.id.main_fragment_contain, dataDownloadFragment, TAG_DATADOWNLOADFRAGMENT);
+        topBar.setTitle(R.string.Data_download);
+        topBar.setTitleBackground(0);
+        topBar.setTitlBold(false);
+        topBar.setLeftImage(R.mipmap.ic_menu);
+        topBar.setRightImage(0);
+        topBar.setRightText("");
+        slide_parent.closePane();
 
-                slide_parent.setProhibitSideslip(false);
-                }
-                }
+        slide_parent.setProhibitSideslip(false);
+    }
+}

@@ -37,13 +37,13 @@ public class IssuesFragment extends BaseFragment {
     @BindView(R.id.etIssuesDeatil)
     EditText issuesDetailEt;
     @BindView(R.id.llIssuesDetail)
-    LinearLayout IssuesDetailLl;
+    LinearLayout issuesDetailLl;
     @BindView(R.id.tvIssues)
     TextView issuesTv;
     private String emailText;
     private Dialog dialog;
     private Disposable disposable;
-    private Disposable disposable1;
+    private Disposable resetFormDisposable;
 
     @Override
     protected int fragmentResId() {
@@ -87,21 +87,21 @@ public class IssuesFragment extends BaseFragment {
     public void sendMailSuccess() {
         hideLoading();
         Toast.makeText(getActivity(), getString(R.string.feedback_suc), Toast.LENGTH_SHORT).show();
-        IssuesDetailLl.setVisibility(View.GONE);
+        issuesDetailLl.setVisibility(View.GONE);
         issuesTv.setVisibility(View.VISIBLE);
-                // After three seconds the form comes back, cleared, in place of the confirmation
-                // text. The disposable lets onDestroyView cancel this before it touches released
-                // views.
-                disposable1 = Observable.timer(3L, TimeUnit.SECONDS)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<Long>() {
-                            @Override
-                            public void accept(Long aLong) throws Exception {
-                                IssuesDetailLl.setVisibility(View.VISIBLE);
-                                issuesDetailEt.setText("");
-                                issuesTv.setVisibility(View.GONE);
-                            }
-                        });
+        // After three seconds the form comes back, cleared, in place of the confirmation
+        // text. The disposable lets onDestroyView cancel this before it touches released
+        // views.
+        resetFormDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        issuesDetailLl.setVisibility(View.VISIBLE);
+                        issuesDetailEt.setText("");
+                        issuesTv.setVisibility(View.GONE);
+                    }
+                });
 
     }
 
@@ -153,8 +153,8 @@ public class IssuesFragment extends BaseFragment {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        if (disposable1 != null && !disposable1.isDisposed()) {
-            disposable1.dispose();
+        if (resetFormDisposable != null && !resetFormDisposable.isDisposed()) {
+            resetFormDisposable.dispose();
         }
     }
 }

@@ -25,7 +25,7 @@ public class IssuesFragment_ViewBinding implements Unbinder {
 
     View view;
     target.issuesDetailEt = Utils.findRequiredViewAsType(source, R.id.etIssuesDeatil, "field 'issuesDetailEt'", EditText.class);
-    target.IssuesDetailLl = Utils.findRequiredViewAsType(source, R.id.llIssuesDetail, "field 'IssuesDetailLl'", LinearLayout.class);
+    target.issuesDetailLl = Utils.findRequiredViewAsType(source, R.id.llIssuesDetail, "field 'issuesDetailLl'", LinearLayout.class);
     target.issuesTv = Utils.findRequiredViewAsType(source, R.id.tvIssues, "field 'issuesTv'", TextView.class);
     // btnSubmit has a click handler but no field, so only the view is kept, for unbind.
     view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'onViewClicked'");
@@ -46,7 +46,7 @@ public class IssuesFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.issuesDetailEt = null;
-    target.IssuesDetailLl = null;
+    target.issuesDetailLl = null;
     target.issuesTv = null;
 
     view7f09006a.setOnClickListener(null);

@@ -92,7 +92,7 @@ public class MenuFragment extends BaseFragment {
 
     private int select = 0;//默认显示0
 
-    private DeviceInfo mUser;
+    private DeviceInfo mDevice;
 
 
     @Override
@@ -105,7 +105,7 @@ public class MenuFragment extends BaseFragment {
         view_top.setVisibility(isKitkatVersionUp() ? View.VISIBLE : View.GONE);
         // The name is filled in later, when the background query returns; showPage runs at once.
         queryName();
-        showPage(0);
+        showPage(MainActivity.PAGE_INDEX_HOME);
     }
 
     /**
@@ -125,19 +125,19 @@ public class MenuFragment extends BaseFragment {
                 .subscribe(new Consumer<List<DeviceInfo>>() {
                     @Override
                     public void accept(List<DeviceInfo> query) throws Exception {
-                        // The first match wins. An empty list leaves mUser null and the name shows
+                        // The first match wins. An empty list leaves mDevice null and the name shows
                         // "unknown".
                         for (int i = 0; i < query.size(); i++) {
                             if (query.get(i).getDeviceToken().equals(SPUtils.getUserToken(getContext()))) {
-                                mUser = query.get(i);
+                                mDevice = query.get(i);
                                 break;
                             }
                         }
-                        if (mUser != null) {
+                        if (mDevice != null) {
                             // With no device name, the account_p string is followed by the local
                             // id padded to three digits. For example, id 7 gives the prefix plus
                             // "007", and id 1234 prints all four digits.
-                            tvName.setText(TextUtils.isEmpty(mUser.getDeviceName()) ? String.format("%s%03d", getContext().getString(R.string.account_p), mUser.getLocalId()) : mUser.getDeviceName());
+                            tvName.setText(TextUtils.isEmpty(mDevice.getDeviceName()) ? String.format("%s%03d", getContext().getString(R.string.account_p), mDevice.getLocalId()) : mDevice.getDeviceName());
                         } else {
                             tvName.setText("unknown");
                         }
@@ -153,30 +153,30 @@ public class MenuFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.layout_home:// home page
                 activity.showHome();
-                showPage(0);
+                showPage(MainActivity.PAGE_INDEX_HOME);
                 break;
             case R.id.layout_location:// location
                 activity.showLocation();
-                showPage(1);
+                showPage(MainActivity.PAGE_INDEX_LOCATION);
                 break;
             // tv_version is clickable but has no action.
             case R.id.tv_version://版本号
                 break;
             case R.id.layout_setting:// set Setting page
                 activity.showSetting();
-                showPage(2);
+                showPage(MainActivity.PAGE_INDEX_SETTING);
                 break;
             case R.id.layout_issues:// set problem page
                 activity.showIssues();
-                showPage(3);
+                showPage(MainActivity.PAGE_INDEX_ISSUES);
                 break;
             case R.id.layout_data_download:// set DataDownload page
                 activity.showDataDownload();
-                showPage(4);
+                showPage(MainActivity.PAGE_INDEX_DATA_DOWNLOAD);
                 break;
             case R.id.layout_account:// set account page
                 activity.showAccount();
-                showPage(5);
+                showPage(MainActivity.PAGE_INDEX_ACCOUNT);
                 break;
         }
     }
@@ -193,29 +193,29 @@ public class MenuFragment extends BaseFragment {
         // Reset first, so only the newly selected entry stays highlighted.
         reset();
         switch (select) {
-            case 0://0-主页Home
+            case MainActivity.PAGE_INDEX_HOME://0-主页Home
                 // The selected entry gets a fixed colour and a plain white background in place of
                 // the clickable drawable. Its icon is left as reset set it.
                 tvHome.setTextColor(getResources().getColor(R.color.bg_tag_menu));
                 layoutHome.setBackgroundColor(Color.WHITE);
                 break;
-            case 1://1-位置Location
+            case MainActivity.PAGE_INDEX_LOCATION://1-位置Location
                 tvLocation.setTextColor(getResources().getColor(R.color.bg_tag_menu));
                 layoutLocation.setBackgroundColor(Color.WHITE);
                 break;
-            case 2://2-设置Setting
+            case MainActivity.PAGE_INDEX_SETTING://2-设置Setting
                 tvSetting.setTextColor(getResources().getColor(R.color.bg_tag_menu));
                 layoutSetting.setBackgroundColor(Color.WHITE);
                 break;
-            case 3://3-问题(Issues)
+            case MainActivity.PAGE_INDEX_ISSUES://3-问题(Issues)
                 tvIssues.setTextColor(getResources().getColor(R.color.bg_tag_menu));
                 layoutIssues.setBackgroundColor(Color.WHITE);
                 break;
-            case 4://4-数据下载((DataDownload)
+            case MainActivity.PAGE_INDEX_DATA_DOWNLOAD://4-数据下载((DataDownload)
                 tvDataDownload.setTextColor(getResources().getColor(R.color.bg_tag_menu));
                 layoutDataDownload.setBackgroundColor(Color.WHITE);
                 break;
-            case 5://5-账户(Account)
+            case MainActivity.PAGE_INDEX_ACCOUNT://5-账户(Account)
                 tvAccount.setTextColor(getResources().getColor(R.color.bg_tag_menu));
                 layoutAccount.setBackgroundColor(Color.WHITE);
                 break;

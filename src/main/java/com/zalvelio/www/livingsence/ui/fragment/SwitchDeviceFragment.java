@@ -53,8 +53,8 @@ public class SwitchDeviceFragment extends BaseFragment implements AdapterView.On
         lvAccount.setOnItemClickListener(this);
         lvAccount.setOnItemLongClickListener(this);
         mDao = new DeviceDao(getContext());
-        List<DeviceInfo> users = mDao.query();
-        mAdapter = new DeviceListAdapter(getContext(), users);
+        List<DeviceInfo> devices = mDao.query();
+        mAdapter = new DeviceListAdapter(getContext(), devices);
         lvAccount.setAdapter(mAdapter);
     }
 
@@ -71,7 +71,7 @@ public class SwitchDeviceFragment extends BaseFragment implements AdapterView.On
         if (info.getLocalSelected() == 1) {
             return;
         }
-        changeAccount(info);
+        changeDevice(info);
     }
 
     @Override
@@ -80,30 +80,30 @@ public class SwitchDeviceFragment extends BaseFragment implements AdapterView.On
         if (tag == null) {
             return false;
         }
-        DeviceInfo userInfo = (DeviceInfo) tag;
+        DeviceInfo deviceInfo = (DeviceInfo) tag;
         AccountActionDialog dialog = new AccountActionDialog(getContext());
         dialog.setOnEnsureListener(new AccountActionDialog.OnEnsureListener() {
             @Override
             public void onEnsure() {
                 // DAO work runs off the main thread. List and navigation changes are posted back
                 // to the main thread through the list view.
-                mDaoDisposable = Observable.just(userInfo).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<DeviceInfo>() {
+                mDaoDisposable = Observable.just(deviceInfo).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<DeviceInfo>() {
                     @Override
                     public void accept(DeviceInfo info) throws Exception {
                         DeviceDao dao = new DeviceDao(getContext());
                         // Devices are removed by their device token.
-                        dao.deleteDevice(userInfo.getDeviceToken());
+                        dao.deleteDevice(deviceInfo.getDeviceToken());
                         // Deleting the device in use switches to the last entry query returns, or
                         // logs out when none remain.
-                        if (userInfo.getLocalSelected() == 1) {
-                            final List<DeviceInfo> users = dao.query();
+                        if (deviceInfo.getLocalSelected() == 1) {
+                            final List<DeviceInfo> devices = dao.query();
                             lvAccount.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (users.size() == 0) {
+                                    if (devices.size() == 0) {
                                         performLogout();
                                     } else {
-                                        changeAccount(users.get(users.size() - 1));
+                                        changeDevice(devices.get(devices.size() - 1));
                                     }
                                 }
                             });
@@ -121,11 +121,11 @@ public class SwitchDeviceFragment extends BaseFragment implements AdapterView.On
                 dialog.setOnInputCompleteListener(new InputDialog.OnInputCompleteListener() {
                     @Override
                     public void onInputComplete(final String text) {
-                        mDaoDisposable = Observable.just(userInfo).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<DeviceInfo>() {
+                        mDaoDisposable = Observable.just(deviceInfo).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<DeviceInfo>() {
                             @Override
                             public void accept(DeviceInfo info) throws Exception {
                                 DeviceDao dao = new DeviceDao(getContext());
-                                dao.changeName(userInfo, text);
+                                dao.changeName(deviceInfo, text);
                                 // The whole list is re-read so the adapter shows the new name.
                                 final List<DeviceInfo> newList = dao.query();
                                 lvAccount.post(new Runnable() {
@@ -157,16 +157,16 @@ public class SwitchDeviceFragment extends BaseFragment implements AdapterView.On
         getActivity().startActivity(intent);
     }
 
-    private void changeAccount(DeviceInfo userInfo) {
+    private void changeDevice(DeviceInfo deviceInfo) {
         // The current user token is kept as the old token before the tapped device's token
         // replaces it.
         SPUtils.setOldToken(getActivity(), SPUtils.getUserToken(getActivity()));
-        SPUtils.setUserToken(getActivity(), userInfo.getDeviceToken());
+        SPUtils.setUserToken(getActivity(), deviceInfo.getDeviceToken());
         // Without a MAC the bound device is left as it was, but the token switch and navigation
         // still happen.
-        if (!TextUtils.isEmpty(userInfo.getMac())) {
-            System.out.println("dev changeDevice setBindedDevice mac:"+userInfo.getMac());
-            SPUtils.setBindedDevice(getActivity(), userInfo.getMac(), true);
+        if (!TextUtils.isEmpty(deviceInfo.getMac())) {
+            System.out.println("dev changeDevice setBindedDevice mac:"+deviceInfo.getMac());
+            SPUtils.setBindedDevice(getActivity(), deviceInfo.getMac(), true);
         } else {
             System.out.println("dev changeDevice mac == null");
         }
@@ -203,11 +203,11 @@ public class SwitchDeviceFragment extends BaseFragment implements AdapterView.On
         new Thread() {
             @Override
             public void run() {
-                final List<DeviceInfo> users = mDao.query();
+                final List<DeviceInfo> devices = mDao.query();
                 lvAccount.post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyDataSetChanged(users);
+                        mAdapter.notifyDataSetChanged(devices);
                     }
                 });
             }

@@ -16,28 +16,28 @@ import com.zalvelio.www.livingsence.utils.SPUtils;
 import java.util.List;
 
 public class DeviceListAdapter extends BaseAdapter {
-    private List<DeviceInfo> mUsers;
+    private List<DeviceInfo> mDevices;
     private Context mContext;
     private String mCurrentToken;
 
-    private final String mDefaultAccountString  ;
+    private final String mDefaultDeviceString  ;
 
-    public DeviceListAdapter(Context context, List<DeviceInfo> users) {
+    public DeviceListAdapter(Context context, List<DeviceInfo> devices) {
         super();
         this.mContext = context;
-        this.mUsers = users;
+        this.mDevices = devices;
         this.mCurrentToken = SPUtils.getUserToken(context);
-        mDefaultAccountString = context.getString(R.string.device_p);
+        mDefaultDeviceString = context.getString(R.string.device_p);
     }
 
     @Override
     public int getCount() {
-        return mUsers == null ? 0 : mUsers.size() ;
+        return mDevices == null ? 0 : mDevices.size() ;
     }
 
     @Override
     public Object getItem(int i) {
-        return mUsers.get(i);
+        return mDevices.get(i);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class DeviceListAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) view.getTag();
         }
-        DeviceInfo device = mUsers.get(i);
+        DeviceInfo device = mDevices.get(i);
         view.setTag(R.id.tag_data, device);
-        holder.tvAccount.setText(TextUtils.isEmpty(device.getDeviceName()) ? String.format("%s%03d", mDefaultAccountString, device.getLocalId()) : device.getDeviceName());
+        holder.tvAccount.setText(TextUtils.isEmpty(device.getDeviceName()) ? String.format("%s%03d", mDefaultDeviceString, device.getLocalId()) : device.getDeviceName());
         if (device.getDeviceToken().equals(mCurrentToken)){
             holder.ivSelected.setVisibility(View.VISIBLE);
             device.setLocalSelected(1);
@@ -84,7 +84,7 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     public void notifyDataSetChanged(List<DeviceInfo> list){
-        this.mUsers = list;
+        this.mDevices = list;
         super.notifyDataSetChanged();
     }
 }
