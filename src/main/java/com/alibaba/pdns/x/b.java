@@ -5,10 +5,10 @@ import com.alibaba.pdns.log.Logger;
 import com.alibaba.pdns.u.e;
 
 public class b implements a {
-    private e a = null;
+    private e cache = null;
 
-    public b(e c) {
-        a = c;
+    public b(e cache) {
+        this.cache = cache;
     }
 
     @Override
@@ -24,11 +24,11 @@ public class b implements a {
                 if (!isRelyHttpDns) {
                     return null;
                 }
-                // The fallback result is passed to a.b before it is returned. With no e instance
+                // The fallback result is passed to cache.b before it is returned. With no cache
                 // it is dropped and null is returned.
                 pdnsData = DNSResolver.getInstance().getPDnsData(hostname, type);
-                if (a != null) {
-                    a.b(pdnsData);
+                if (cache != null) {
+                    cache.b(pdnsData);
                     return pdnsData;
                 }
                 return null;
@@ -53,9 +53,9 @@ public class b implements a {
     }
 
     @Override
-    public com.alibaba.pdns.model.a a(String hostname, String secondParam, String type, boolean needNotify) {
-        if (a != null) {
-            return a.a(hostname, secondParam, type, needNotify);
+    public com.alibaba.pdns.model.a a(String hostname, String clientIp, String type, boolean needNotify) {
+        if (cache != null) {
+            return cache.a(hostname, clientIp, type, needNotify);
         }
         return null;
     }

@@ -191,7 +191,7 @@ public class ClockToggleDialog extends BaseDialog implements CompoundButton.OnCh
     }
 
     private boolean isCTempUnit() {
-        return "C".equals(RunningPool.getInstance().getTemUnix(getContext()));
+        return "C".equals(RunningPool.getInstance().getTemUnit(getContext()));
     }
 
     public void setChannelType(String channelType) {

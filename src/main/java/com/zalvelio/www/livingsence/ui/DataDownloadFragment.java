@@ -121,7 +121,7 @@ public class DataDownloadFragment extends BaseFragment implements ExcelUtils.Sav
      * harmless.
      */
     private void checkUnit() {
-        tempIsC = "C".equals(RunningPool.getInstance().getTemUnix(requireActivity()));
+        tempIsC = "C".equals(RunningPool.getInstance().getTemUnit(requireActivity()));
         pressureUnit = QiyaUnitUtils.getSelectUnitText(requireActivity());
         for (int i = 0; i < reportTitle.length; i++) {
             if (reportTitle[i].contains("°F") || reportTitle[i].contains("°C")) {

@@ -26,14 +26,14 @@ public class QiyaUnitUtils {
     }
 
     public static String transformQiya(Context context,float qiya){
-        return NumberUtils.formatKeepOneNumber(transformQiay(getSelectUnit(context),qiya));
+        return NumberUtils.formatKeepOneNumber(transformQiya(getSelectUnit(context),qiya));
     }
 
     /**
      * Input is in hPa. Indexes 0 and 1 return it unchanged, as do unknown indexes. For mmHg, 1000
      * hPa gives 750. For inHg, 1013.25 hPa gives about 29.92.
      */
-    public static float transformQiay(int select,float qiya){
+    public static float transformQiya(int select,float qiya){
         switch (select){
             case 2:
                 qiya = qiya * 29.529987f / 1000f;

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.zalvelio.www.livingsence.bean.RingInfo;
+import com.zalvelio.www.livingsence.config.ConstValue;
 import com.zalvelio.www.livingsence.http.bean.WeatherDetail;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class RunningPool {
 
     private static RunningPool instance;
     private RingInfo ringInfo;
-    private String temUnix;
+    private String temUnit;
     private Ringtone mRingtone;
     private Map<String, Boolean> alertedMap = new HashMap<>();
 
@@ -67,16 +68,16 @@ public class RunningPool {
      * Cached after the first non-empty read and defaults to "C". An empty value is read from
      * preferences again on every call.
      */
-    public String getTemUnix(Context context) {
-        if (TextUtils.isEmpty(temUnix)) {
-            temUnix = SPUtils.getStringPreference(context, "KEY_TEMPERATURE_UNIT", "C");
+    public String getTemUnit(Context context) {
+        if (TextUtils.isEmpty(temUnit)) {
+            temUnit = SPUtils.getStringPreference(context, ConstValue.KEY_TEMPERATURE_UNIT, ConstValue.TEMPERATURE_UNIT_C);
         }
-        return temUnix;
+        return temUnit;
     }
 
-    public void setTemUnix(Context context, String temUnix) {
-        this.temUnix = temUnix;
-        SPUtils.setEntryPreference(context, "KEY_TEMPERATURE_UNIT",temUnix);
+    public void setTemUnit(Context context, String temUnit) {
+        this.temUnit = temUnit;
+        SPUtils.setEntryPreference(context, ConstValue.KEY_TEMPERATURE_UNIT,temUnit);
     }
 
     /**
@@ -85,7 +86,7 @@ public class RunningPool {
      */
     public RingInfo getRingInfo(Context context){
         if(ringInfo == null){
-            String spValue = SPUtils.getStringPreference(context,"KEY_CURRENT_RING_ID",null);
+            String spValue = SPUtils.getStringPreference(context,ConstValue.KEY_CURRENT_RING,null);
             if(!TextUtils.isEmpty(spValue)){
                 int first = spValue.indexOf(","), last = spValue.lastIndexOf(",");
                 ringInfo = new RingInfo(spValue.substring(0, first), spValue.substring(first + 1, last), spValue.substring(last + 1));
@@ -97,7 +98,7 @@ public class RunningPool {
     public void setRingInfo(Context context, RingInfo ringInfo) {
         this.ringInfo = ringInfo;
         // ringInfo must not be null.
-        SPUtils.setEntryPreference(context, "KEY_CURRENT_RING_ID",ringInfo.getId()+","+ringInfo.getName()+","+ringInfo.getData());
+        SPUtils.setEntryPreference(context, ConstValue.KEY_CURRENT_RING,ringInfo.getId()+","+ringInfo.getName()+","+ringInfo.getData());
     }
 
     /**
@@ -125,8 +126,8 @@ public class RunningPool {
         return SPUtils.getIntPreference(context,channelType + "_" + pagerType + (isMax ? "_MAX" : "_MIN"), defaultValue);
     }
 
-    private void setValue(Context context,String channelType,String pagerType,boolean isMax,int shidu){
-        SPUtils.setEntryPreference(context,channelType + "_" + pagerType + (isMax ? "_MAX" : "_MIN"), shidu);
+    private void setValue(Context context,String channelType,String pagerType,boolean isMax,int value){
+        SPUtils.setEntryPreference(context,channelType + "_" + pagerType + (isMax ? "_MAX" : "_MIN"), value);
 
     }
 

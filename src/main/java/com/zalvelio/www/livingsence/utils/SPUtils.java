@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalvelio.www.livingsence.config.ConstValue;
 import com.zalvelio.www.livingsence.http.bean.DeviceInfo;
 import com.yxy.lib.base.utils.JsonUtil;
 
@@ -32,19 +33,19 @@ public class SPUtils {
         // and a non-empty stored value is kept when it contains the new one ignoring case and is
         // at least as long.
         if (isReplace) {
-            context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+            context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                     .putString("BINDEDDEVICE", bindedDevice).commit();
             System.out.println("lyq 直接替换 更新mac");
         } else {
             String localMac = getBindedDevice(context);
             //本地mac为空，直接以最新的mac为主
             if (TextUtils.isEmpty(localMac)) {
-                context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+                context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                         .putString("BINDEDDEVICE", bindedDevice).commit();
                 System.out.println("lyq local mac 为空 更新mac");
                 //新的mac为空，清空本地mac
             } else if (TextUtils.isEmpty(bindedDevice)) {
-                context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+                context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                         .putString("BINDEDDEVICE", bindedDevice).commit();
                 System.out.println("lyq  新的mac为空 清空本地mac");
             } else {
@@ -55,7 +56,7 @@ public class SPUtils {
                 if (!localMac.toLowerCase().contains(bindedDevice.toLowerCase())
                         && !localMac.toUpperCase().contains(bindedDevice.toUpperCase())
                         || localMac.length() < bindedDevice.length()) {
-                    context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+                    context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                             .putString("BINDEDDEVICE", bindedDevice).commit();
                     System.out.println("lyq local mac 与新的mac不同 更新mac");
                 } else {
@@ -69,9 +70,8 @@ public class SPUtils {
      * Returns an empty string when no device has been stored.
      */
     public static String getBindedDevice(Context context) {
-        String bindedDevice = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE)
                 .getString("BINDEDDEVICE", "");
-        return bindedDevice;
     }
 
     /**
@@ -79,13 +79,13 @@ public class SPUtils {
      */
     public static void setUserToken(Context context, String userToken) {
         Log.i("SPUtils", "UserToken-set");
-        context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                 .putString("userToken", userToken).commit();
     }
 
     public static String getUserToken(Context context) {
 
-        String userToken = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE)
+        String userToken = context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE)
                 .getString("userToken", "");
         Log.i("SPUtils", "UserToken-get");
 
@@ -93,23 +93,23 @@ public class SPUtils {
     }
 
     public static void setAPConnect(Context context, boolean isAPConnect) {
-        context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean("isAPConnect", isAPConnect).commit();
     }
 
 
     public static void setNeedSetDeviceInfo(Context context, boolean isNeedSetDeviceInfo) {
-        context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean("NeedSetDeviceInfo", isNeedSetDeviceInfo).commit();
     }
 
     public static boolean isNeedSetDeviceInfo(Context context) {
-        return context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE)
                 .getBoolean("NeedSetDeviceInfo", false);
     }
 
     public static boolean isAPConnect(Context context) {
-        return context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE)
                 .getBoolean("isAPConnect", false);
     }
 
@@ -178,7 +178,7 @@ public class SPUtils {
      * yet commit still runs and its result is returned.
      */
     public static boolean setEntryPreference(Context context, String key, Object obj) {
-        SharedPreferences preference = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE);
+        SharedPreferences preference = context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         if (obj instanceof  String) {
             editor.putString(key, String.valueOf(obj));
@@ -202,7 +202,7 @@ public class SPUtils {
         // logged, and defValue is returned.
         String result = defValue;
         try {
-            SharedPreferences preference = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE);
+            SharedPreferences preference = context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE);
             result = preference.getString(key, defValue);
         } catch (Exception e) {
             Log.w("TAG", e);
@@ -213,7 +213,7 @@ public class SPUtils {
     public static int getIntPreference(Context context, String key, int defValue) {
         int result = defValue;
         try {
-            SharedPreferences preference = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE);
+            SharedPreferences preference = context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE);
             result = preference.getInt(key, defValue);
         } catch (Exception e) {
             Log.w("TAG", e);
@@ -226,7 +226,7 @@ public class SPUtils {
         // converted.
         long result = defValue;
         try {
-            SharedPreferences preference = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE);
+            SharedPreferences preference = context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE);
             result = preference.getLong(key, defValue);
         } catch (Exception e) {
             Log.w("TAG", e);
@@ -237,7 +237,7 @@ public class SPUtils {
     public static boolean getBooleanPreference(Context context, String key, boolean defValue) {
         boolean result = defValue;
         try {
-            SharedPreferences preference = context.getSharedPreferences("LIVING_SENCE_V12", Context.MODE_PRIVATE);
+            SharedPreferences preference = context.getSharedPreferences(ConstValue.PREFERENCE_NAME, Context.MODE_PRIVATE);
             result = preference.getBoolean(key, defValue);
         } catch (Exception e) {
             Log.w("TAG", e);

@@ -9,20 +9,17 @@ public class TemperatureUtils {
     //摄氏度转华氏度
     public static int centigradeToFahrenheit(int metricsCentigrade) {
         // Rounds to the nearest degree: 21 °C is 69.8 °F, shown as 70.
-        int fahrenheit = Math.round(metricsCentigrade * 9 / 5f + 32);
-        return fahrenheit;
+        return Math.round(metricsCentigrade * 9 / 5f + 32);
     }
 
     //华氏度转摄氏度
     public static int fahrenheitToCentigrade(int fahrenheit) {
         // Rounds to the nearest degree: 80 °F is 26.7 °C, kept as 27.
-        int metricsCentigrade = Math.round((fahrenheit - 32) * 5 / 9f);
-        return metricsCentigrade;
+        return Math.round((fahrenheit - 32) * 5 / 9f);
     }
 
     //华氏度转摄氏度
     public static double fahrenheitToCentigradeD(double fahrenheit) {
-        double metricsCentigrade = (fahrenheit - 32) * 5 / 9;
-        return metricsCentigrade;
+        return (fahrenheit - 32) * 5 / 9;
     }
 }

@@ -137,7 +137,7 @@ public class MainScreensTest {
         ((ToggleView) main.findViewById(R.id.toggle_view_unit)).setChecked(1);
         await(() -> "°F".equals(text(R.id.tv_temp_unit).getText().toString()));
         assertEquals("70", text(R.id.tv_temp_value).getText().toString());
-        assertEquals("F", RunningPool.getInstance().getTemUnix(main));
+        assertEquals("F", RunningPool.getInstance().getTemUnit(main));
     }
 
     @Test

@@ -82,8 +82,7 @@ public class HourTempHumiDao {
 
         sb.append(" GROUP BY day) b left join HourTempHumiBean a on b.id =a.id order by abs(a.day) asc");
 
-        String sql = sb.toString();
-        return sql;
+        return sb.toString();
     }
 
     /**
@@ -103,9 +102,7 @@ public class HourTempHumiDao {
 
         sb.append(" GROUP BY month,day) b left join HourTempHumiBean a on b.id =a.id order by abs(a.month) asc,abs(a.day) asc");
 
-        String sql =sb.toString();
-
-        return sql;
+        return sb.toString();
     }
 
     private String getCsValue(Cursor cs, String columnName) {

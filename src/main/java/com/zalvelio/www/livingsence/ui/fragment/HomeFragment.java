@@ -1052,7 +1052,7 @@ public class HomeFragment extends BaseFragment
 
     private boolean isCTempUnit() {
         // Any value other than "C", including null, means Fahrenheit.
-        return "C".equals(RunningPool.getInstance().getTemUnix(getContext()));
+        return "C".equals(RunningPool.getInstance().getTemUnit(getContext()));
     }
 
     private void fillWeatherDetail(WeatherDetail weatherDetail, boolean save) {

@@ -81,7 +81,7 @@ public class SettingFragment extends BaseFragment implements ToggleView.OnToggle
         toggle_view_qiya_unit.setOnToggleChangeListener(this);
         // Toggle index 0 is °C and 1 is °F, matching the text array above and the mapping in
         // onToggle. Any stored value other than "C" selects °F.
-        toggleViewUnit.setChecked(!RunningPool.getInstance().getTemUnix(getActivity()).equals("C") ? 1 : 0);
+        toggleViewUnit.setChecked(!RunningPool.getInstance().getTemUnit(getActivity()).equals("C") ? 1 : 0);
         toggle_view_qiya_unit.setChecked(QiyaUnitUtils.getSelectUnit(getActivity()));
 
         setupTextViewName();
@@ -216,7 +216,7 @@ public class SettingFragment extends BaseFragment implements ToggleView.OnToggle
     public void onToggle(ToggleView view, int checkedIndex) {
         if (view == toggleViewUnit) {
             Log.d("SettingFragment", "left :" + (checkedIndex == 0));
-            RunningPool.getInstance().setTemUnix(getActivity(), checkedIndex == 0 ? "C" : "F");
+            RunningPool.getInstance().setTemUnit(getActivity(), checkedIndex == 0 ? "C" : "F");
         } else if (view == toggle_view_qiya_unit) {
             Log.d("SettingFragment", "checkedIndex :" + checkedIndex);
             QiyaUnitUtils.setSelectUnit(getActivity(), checkedIndex);

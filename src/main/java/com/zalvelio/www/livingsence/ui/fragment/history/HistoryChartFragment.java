@@ -349,7 +349,7 @@ public class HistoryChartFragment extends BaseFragment
             }
 
         } else if (isPressure()) {
-            value = QiyaUnitUtils.transformQiay(qiyaSelectUnitIndex, bean.getAtmosphere().intValue());
+            value = QiyaUnitUtils.transformQiya(qiyaSelectUnitIndex, bean.getAtmosphere().intValue());
             if (value <= -1) {
                 value = 0;
             }
@@ -1138,7 +1138,7 @@ public class HistoryChartFragment extends BaseFragment
 
     private boolean isCTempUnit() {
         // Only "C" selects Celsius. Any other value, including null, is treated as Fahrenheit.
-        return "C".equals(RunningPool.getInstance().getTemUnix(getContext()));
+        return "C".equals(RunningPool.getInstance().getTemUnit(getContext()));
     }
 
     private Axis getAxis(String name, List<AxisValue> values) {

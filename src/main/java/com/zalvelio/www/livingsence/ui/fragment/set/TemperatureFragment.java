@@ -78,7 +78,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
     }
 
     /**
-     * Values are stored in Celsius. The wheels show whatever unit getTemUnix returns.
+     * Values are stored in Celsius. The wheels show whatever unit getTemUnit returns.
      */
     private class TempBusniess extends BaseBusniess{
         private final int MAX_C_TEMPERATURE = 70;
@@ -92,7 +92,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
         @Override
         void buildPage() {
             // The stored unit gets a degree sign, e.g. "C" becomes "°C".
-            String unix = RunningPool.getInstance().getTemUnix(getActivity());
+            String unix = RunningPool.getInstance().getTemUnit(getActivity());
             unix = "°" + unix;
 
             wheel_group1.setGroupTitle(getResources().getString(R.string.max_temp));
@@ -153,7 +153,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
         }
 
         private boolean isCTemp() {
-            String unix = RunningPool.getInstance().getTemUnix(getActivity());
+            String unix = RunningPool.getInstance().getTemUnit(getActivity());
             // Any unit other than exactly "C" counts as Fahrenheit.
             return "C".equals(unix);
         }
