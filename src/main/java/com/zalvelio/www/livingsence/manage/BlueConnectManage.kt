@@ -117,12 +117,12 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
                     if (SERVICE_UUID == element.uuid.toString()) {
                         serviceUuid = element.uuid
                         for (x in 0 until element.characters.size) {
-                            val element = data.services[i].characters[x]
-                            if (NOTIFY_UUID == element.uuid.toString()) {
-                                notifyUuid = element.uuid
+                            val character = element.characters[x]
+                            if (NOTIFY_UUID == character.uuid.toString()) {
+                                notifyUuid = character.uuid
                             }
-                            if (WRITE_UUID == element.uuid.toString()) {
-                                writeUuid = element.uuid
+                            if (WRITE_UUID == character.uuid.toString()) {
+                                writeUuid = character.uuid
                             }
                         }
                         // Notifications are enabled, and the timer and first command are started,
@@ -361,10 +361,8 @@ class BlueConnectManage(mContext: Context?, transmitCallBack: TransmitCallBack) 
         println("发送指令 mStep :" + mStep + "   data : " + data)
         // Every element of the returned list is written in order to the same characteristic,
         // without waiting for earlier writes to finish.
-        var list = bytesUtil.sendCommand(data, mStep)
-        var len: Int = list.size - 1
-        for (i in 0..len) {
-            ClientManager.getClient().write(mBleMac, serviceUuid, writeUuid, list[i], bleWriteResponse)
+        for (packet in bytesUtil.sendCommand(data, mStep)) {
+            ClientManager.getClient().write(mBleMac, serviceUuid, writeUuid, packet, bleWriteResponse)
         }
 
     }

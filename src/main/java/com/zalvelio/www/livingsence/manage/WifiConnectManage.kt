@@ -62,7 +62,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
     private var isConnect = false
     var connectNetWorkWifi: ScanResult? = null
     private var disposable: Disposable? = null
-    private var disposable1: Disposable? = null
+    private var connectDisposable: Disposable? = null
     private var errorDispose: (Int) -> Unit = {}
 
 
@@ -81,8 +81,8 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
         this.mContext = mContext
         this.errorDispose = errorDispose
         wifiManager = mContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        mWifiAdmin = WifiAdmin(wifiManager!!, mContext) as WifiAdminEvent
-        connectorTransmit = ConnectorTransmit(mContext, this) as ConnectorTransmitEvent
+        mWifiAdmin = WifiAdmin(wifiManager!!, mContext)
+        connectorTransmit = ConnectorTransmit(mContext, this)
         this.transmitCallBack = callBack
 
         val filter = IntentFilter().apply {
@@ -316,8 +316,8 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
-        if (disposable1 != null && !disposable1!!.isDisposed) {
-            disposable1!!.dispose()
+        if (connectDisposable != null && !connectDisposable!!.isDisposed) {
+            connectDisposable!!.dispose()
         }
     }
 
@@ -393,17 +393,17 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
 
 
             // Drops any earlier attempt so two polling chains never run at once.
-            disposable1?.let {
-                if (!disposable1!!.isDisposed) {
-                    disposable1!!.dispose()
+            connectDisposable?.let {
+                if (!connectDisposable!!.isDisposed) {
+                    connectDisposable!!.dispose()
                 }
-                disposable1 = null
+                connectDisposable = null
             }
 
             // zip pairs the single add-network emission with the first true status, so the
             // subscriber runs at most once per attempt. The 3 s delay gives the link time to
             // settle before the socket work starts.
-            disposable1 =
+            connectDisposable =
                 Flowable.zip(getConnectAddNetWork(it), getConnectStatus(),
                     BiFunction<Boolean, Boolean, Boolean> { connectNetWorkResult, connectStatus ->
                         connectNetWorkResult && connectStatus
@@ -449,10 +449,10 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
 
     fun startRequestConnect() {
         // Also stops the interval poll when called from inside the connect chain.
-        if (disposable1?.let { !it.isDisposed } == true) {
-            disposable1?.dispose()
+        if (connectDisposable?.let { !it.isDisposed } == true) {
+            connectDisposable?.dispose()
         }
-        disposable1 = null
+        connectDisposable = null
 
         // Nothing starts unless mServerId is set.
         mServerId?.let {
@@ -524,7 +524,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
     /**
      * True for WPA or WPA2 in either of the two casings checked.
      */
-    fun encryptionType1(result: ScanResult): Boolean {
+    fun isWpaEncrypted(result: ScanResult): Boolean {
         val capabilities = result.capabilities
         println("result.capabilities = ${result.capabilities}")
         return capabilities.contains("WPA2") || capabilities.contains("wpa2") || capabilities.contains(
@@ -532,7 +532,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
         ) || capabilities.contains("wpa")
     }
 
-    fun encryptionType2(result: ScanResult): String {
+    fun authMode(result: ScanResult): String {
         val capabilities = result.capabilities
         println("result.capabilities = ${result.capabilities}")
 
@@ -556,7 +556,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
             println("开启连接超时线程")
             addTimeOut = Observable.timer(15, TimeUnit.SECONDS).subscribe {
                 println("连接超时")
-                disposable1?.dispose()
+                connectDisposable?.dispose()
                 errorDispose.invoke(CONNECT_TIME_OUT)
                 cleanTimeOut()
             }

@@ -1,6 +1,7 @@
 package com.zalvelio.www.livingsence.manager
 
 import android.content.Context
+import com.zalvelio.www.livingsence.bean.CmdConstant
 import com.zalvelio.www.livingsence.manage.kwifi.ConnectorTransmit
 import com.zalvelio.www.livingsence.event.TransmitCallBack
 import com.zalvelio.www.livingsence.utils.SPUtils
@@ -33,7 +34,7 @@ class DeviceAPConnector(context: Context) : TransmitCallBack {
     }
 
     fun setSsidAndKeyStr(ssidStr: String, keyStr: String) {
-        transmit.cmdMap = mapOf(0 to "LSD_WIFI", 1 to ssidStr, 2 to keyStr)
+        transmit.cmdMap = mapOf(CmdConstant.START_SEND to CmdConstant.CMD_SEND, CmdConstant.SEND_SSID to ssidStr, CmdConstant.SEND_KEY to keyStr)
     }
 
     fun start() {
@@ -41,7 +42,7 @@ class DeviceAPConnector(context: Context) : TransmitCallBack {
     }
 
     override fun callbackData(state: Int, data: String, checkAfter: (Int) -> Unit) {
-        if (state == 0) {
+        if (state == CmdConstant.START_SEND) {
             val fields = data.trim().split(",")
             if (fields.size == 2) {
                 deviceId = fields[0]

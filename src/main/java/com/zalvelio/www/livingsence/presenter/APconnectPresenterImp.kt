@@ -91,11 +91,11 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
 
                 //获取是否加密
                 val selectWifiPassword =
-                    (if (encryptionType1(currentWifiResult)) ENCRY_AES else ENCRY_NONE) + ',' + view?.wifiPwd
-                // The password line becomes "<encryptionType2>,<AES|NONE>,<pwd>\r". With
+                    (if (isWpaEncrypted(currentWifiResult)) ENCRY_AES else ENCRY_NONE) + ',' + view?.wifiPwd
+                // The password line becomes "<authMode>,<AES|NONE>,<pwd>\r". With
                 // encryption and password "abc" it is "<mode>,AES,abc\r". Like the SSID, it ends
                 // in '\r'.
-                val encryType = "${encryptionType2(currentWifiResult)},$selectWifiPassword\r"
+                val encryType = "${authMode(currentWifiResult)},$selectWifiPassword\r"
 
                 // Each model's device AP listens on its own address and port. A model type other
                 // than W001 or W002 leaves currentCmdMap unchanged and keeps the field defaults,
@@ -142,26 +142,26 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
     /**
      * A code not matched below only dismisses the loading view, with no toast.
      */
-    private fun errorCallback(): (pwdError: Int) -> Unit = { pwdError ->
+    private fun errorCallback(): (errorCode: Int) -> Unit = { errorCode ->
         if (null != view) {
             view?.dismissLoadingViews()
             when {
-                pwdError == 0 -> {
+                errorCode == WifiConnectManage.PWD_ERROR -> {
                     //密码不正确
                     println("密码错误")
                     view?.showToastMessage(R.string.invalid_pwd)
                 }
-                pwdError == 3 -> {
+                errorCode == WifiConnectManage.CONNECT_TIME_OUT -> {
                     //连接超时
                     println("连接超时")
                     view?.showToastMessage(R.string.wifi_unable_connect)
                 }
-                pwdError == 2 -> {
+                errorCode == WifiConnectManage.NOT_FOUND_DEVICE -> {
                     //没有找到设备
                     println("没有找到设备")
                     view?.showToastMessage(R.string.no_device)
                 }
-                pwdError == WifiConnectManage.CONNECT_FAIL -> {
+                errorCode == WifiConnectManage.CONNECT_FAIL -> {
                     //连接失败
                     println("连接失败")
                     view?.showToastMessage(R.string.connect_fail)
@@ -334,7 +334,6 @@ public class APconnectPresenterImp() : BasePresenter<APconnectView>(), APconnect
         // Unlike requestConnect, this neither sets the network to rejoin nor starts the request.
         view?.let { currentView ->
             val wifiPwd = currentView.wifiPwd
-            currentView.currentWifiResult
             //开始连接
             wifiConnectManage?.apply {
                 this.routeConnect(currentView.currentWifiResult, wifiPwd) {

@@ -32,7 +32,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
     private var retry = 0
     private val delay: Long = 200
     private var loop = false
-    private var getTransmit: Disposable? = null
+    private var receiveLoop: Disposable? = null
     private var mSocket: DatagramSocket? = null
     private var addTimeOut: Disposable? = null
     private val lock: WifiManager.MulticastLock?
@@ -71,7 +71,7 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
                 // Binds the wildcard address on currentPort, so currentPort must be set before
                 // start() and is used both for listening and as the destination port.
                 mSocket?.bind(InetSocketAddress(currentPort))
-                startRevise()
+                startReceive()
             }
         } catch (e: SocketException) {
             println("lyq callbackFail initSocket SocketException")
@@ -87,17 +87,17 @@ class ConnectorTransmit(context: Context, releaseLock: CloseSocketReleaseLock) :
             mSocket!!.close()
             mSocket = null
         }
-        if (getTransmit != null) {
-            getTransmit!!.dispose()
-            getTransmit = null
+        if (receiveLoop != null) {
+            receiveLoop!!.dispose()
+            receiveLoop = null
         }
     }
 
-    private fun startRevise() {
-        if (getTransmit == null) {
+    private fun startReceive() {
+        if (receiveLoop == null) {
             // After 100 ms, a dedicated thread loops on the blocking receive until loop is cleared
             // and the socket is closed.
-            getTransmit = Flowable.timer(100, TimeUnit.MILLISECONDS)
+            receiveLoop = Flowable.timer(100, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.newThread())
                 .subscribe { aLong: Long? ->
                     while (loop) {
