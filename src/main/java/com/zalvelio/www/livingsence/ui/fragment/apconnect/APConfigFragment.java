@@ -93,10 +93,10 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
             String action = intent.getAction();
             if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
                 Log.d("MainActivity", "wifi连接广播");
-                SupplicantState parcelable = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 int linkWifiResult = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 123);
-                Log.d("MainActivity", "parcelable :" + parcelable + ",linkWifiResult :" + linkWifiResult);
-                if (linkWifiResult == WifiManager.ERROR_AUTHENTICATING && parcelable == SupplicantState.DISCONNECTED) {
+                Log.d("MainActivity", "supplicantState :" + supplicantState + ",linkWifiResult :" + linkWifiResult);
+                if (linkWifiResult == WifiManager.ERROR_AUTHENTICATING && supplicantState == SupplicantState.DISCONNECTED) {
                     Log.d("MainActivity", "密码错误");
                     wifiAdmin.removeNetwork(connectWifiResult);
                     Toast.makeText(context, R.string.invalid_pwd, Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class APConfigFragment extends BaseFragment implements View.OnClickListen
                     postTimeoutHandler.sendEmptyMessage(0);
                 }
                 // only the chosen network counts as joined
-                if (parcelable == SupplicantState.COMPLETED && connectWifiResult.SSID.equals(
+                if (supplicantState == SupplicantState.COMPLETED && connectWifiResult.SSID.equals(
                         wifiAdmin.getConnectionInfo().getSSID().replace("\"", ""))) {
                     if(System.currentTimeMillis() - lastTime < 2000){
                         return;

@@ -109,8 +109,8 @@ public class BleScanActivity extends BaseActivity implements ScanManager.ShowSca
         getTitleTopBar().setRightProgressVisible(true);
         getTitleTopBar().setRightTextVisible(false);
 
-        mLvDevice = (ListView) findViewById(R.id.lv_device);
-        mTvScanNoDevice = (TextView) findViewById(R.id.tv_scan_nodevice);
+        mLvDevice = findViewById(R.id.lv_device);
+        mTvScanNoDevice = findViewById(R.id.tv_scan_nodevice);
         mLvDevice.setOnItemClickListener(this);
         mLists = new ArrayList<>();
         mDevicesAdapter = new DevicesAdapter(BleScanActivity.this, mLists);

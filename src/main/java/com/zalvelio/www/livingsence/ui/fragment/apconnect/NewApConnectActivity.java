@@ -61,7 +61,6 @@ import com.zalvelio.www.livingsence.widget.ApConnectDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yxy.lib.base.widget.TitleTopBar;
 
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,8 +131,6 @@ public class NewApConnectActivity extends MvpBaseActivity<APconnectEvent.APconne
     private String msg;
     private int retry = 6;
     private int step = 1;
-    private Disposable disposable;
-    private Disposable disposable1;
     // 定位管理器
     private LocationManager locationManager;
     private ContentObserver mGpsMonitor;

@@ -232,19 +232,19 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
         Log.d("APInitActivity", "keyStr :" + "LSD_WIFI:AT+WSKEY=" + key + "," + (TextUtils.isEmpty(pwd) ? ENCRY_NONE : ENCRY_AES) + ",***");
         List<ScanResult> resultList = wifiAdmin.getScanResults();
         // Reset so a match from an earlier attempt cannot satisfy this one.
-        deviceScanResul = null;
+        deviceScanResult = null;
         hasLivingSmart = false;
         for (int i = 0; i < resultList.size(); i++) {
             System.out.println("resultList=" + resultList.get(i).SSID);
             if (deviceSSID.equals(resultList.get(i).SSID)) {
-                deviceScanResul = resultList.get(i);
+                deviceScanResult = resultList.get(i);
                 hasLivingSmart = true;
                 break;
             }
         }
         // Device access point not in the scan: onLeftClick moves from step 1 back to the tips
         // screen.
-        if (deviceScanResul == null) {
+        if (deviceScanResult == null) {
             LivingApplication.dismissNewProgressDialog();
             System.out.println(R.string.no_device);
             Toast.makeText(APAutoActivity.this, R.string.no_device, Toast.LENGTH_SHORT).show();
@@ -258,8 +258,8 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
             @Override
             public void run() {
                 // The device access point is joined with an empty password.
-                boolean b = wifiAdmin.addNetwork(wifiAdmin.createWifiInfo(deviceScanResul, ""));
-                if (!b) {
+                boolean added = wifiAdmin.addNetwork(wifiAdmin.createWifiInfo(deviceScanResult, ""));
+                if (!added) {
                     Log.d("APAutoActivity", "add fail");
                     System.out.println("---------333333333333333-----------");
                     LivingApplication.dismissNewProgressDialog();
@@ -308,7 +308,7 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
 
                 // If no connection cancels it within 30 s, the toast is shown and both receivers
                 // are unregistered.
-                Message msg = postTimeoutHandler.obtainMessage(0, APAutoActivity.this.getApplicationContext().getResources().getString(R.string.wifi_unable_connect, deviceScanResul.SSID));
+                Message msg = postTimeoutHandler.obtainMessage(0, APAutoActivity.this.getApplicationContext().getResources().getString(R.string.wifi_unable_connect, deviceScanResult.SSID));
                 postTimeoutHandler.sendMessageDelayed(msg, 30000L);
             }
         }, 2000L);
@@ -477,7 +477,7 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
                 Log.d("APAutoActivity", "parcelable :" + parcelable + ",linkWifiResult :" + linkWifiResult);
                 if (linkWifiResult == 1 && parcelable == SupplicantState.DISCONNECTED) {
                     Log.d("APAutoActivity", "密码错误");
-                    wifiAdmin.removeNetwork(deviceScanResul);
+                    wifiAdmin.removeNetwork(deviceScanResult);
                     Toast.makeText(context, R.string.invalid_pwd, Toast.LENGTH_SHORT).show();
                     // The pending timeout is replaced by an immediate message with no obj. The
                     // receivers are unregistered without the timeout toast.
@@ -546,7 +546,7 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
 
     /**
      * Builds the same commands as onNext but registers the receivers at once, without removing or
-     * adding networks or waiting. deviceScanResul keeps any earlier match, or null, when none is
+     * adding networks or waiting. deviceScanResult keeps any earlier match, or null, when none is
      * found.
      */
     @Override
@@ -559,7 +559,7 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
         for (int i = 0; i < resultList.size(); i++) {
             System.out.println("resultList=" + resultList.get(i).SSID);
             if (deviceSSID.equals(resultList.get(i).SSID)) {
-                deviceScanResul = resultList.get(i);
+                deviceScanResult = resultList.get(i);
                 hasLivingSmart = true;
                 break;
             }
@@ -582,5 +582,5 @@ public class APAutoActivity extends BaseActivity implements APConfigFragment.OnN
      * Compared against scan results and getSSID, both bare and in quotes.
      */
     private String deviceSSID = "LivingSmart";
-    private ScanResult deviceScanResul = null;
+    private ScanResult deviceScanResult = null;
 }
