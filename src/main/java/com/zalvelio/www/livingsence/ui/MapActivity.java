@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
+import com.zalvelio.www.livingsence.ActionManager;
 import com.zalvelio.www.livingsence.R;
 import com.zalvelio.www.livingsence.ui.fragment.HomeFragment;
 import com.zalvelio.www.livingsence.ui.fragment.MapFragment;
@@ -56,9 +57,9 @@ public class MapActivity extends NTBarBaseActivity implements HomeFragment.OnLoa
     private BroadcastReceiver alertReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.zalvelio.www.livingsence.ACTION_ALERT_UI".equals(intent.getAction())) {
+            if (ActionManager.ACTION_ALERT_UI.equals(intent.getAction())) {
 
-                String msg = intent.getStringExtra("com.zalvelio.www.livingsence.ALERT_UI_KEY");
+                String msg = intent.getStringExtra(ActionManager.ALERT_UI_KEY);
                 TaskCompletedActivity.show(MapActivity.this, msg);
             }
         }
@@ -79,7 +80,7 @@ public class MapActivity extends NTBarBaseActivity implements HomeFragment.OnLoa
         topBar.setOnTopBarClickCallback(this);
         showLocation();
 
-        IntentFilter filter = new IntentFilter("com.zalvelio.www.livingsence.ACTION_ALERT_UI");
+        IntentFilter filter = new IntentFilter(ActionManager.ACTION_ALERT_UI);
         ContextCompat.registerReceiver(this, alertReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         requestPremission();

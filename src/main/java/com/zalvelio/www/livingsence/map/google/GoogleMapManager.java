@@ -247,11 +247,11 @@ public class GoogleMapManager implements
      */
     @Override
     public void onCameraIdle() {
-        double lag = mGoogleMap.getCameraPosition().target.latitude;
+        double lat = mGoogleMap.getCameraPosition().target.latitude;
         double lng = mGoogleMap.getCameraPosition().target.longitude;
-        Log.i("GoogleMapManager", "Location --- onCameraIdle lat：" + lag + ",lng:" + lng);
+        Log.i("GoogleMapManager", "Location --- onCameraIdle lat：" + lat + ",lng:" + lng);
 
-        latLngData = new LatLngData(lag, lng);
+        latLngData = new LatLngData(lat, lng);
         listener.step(latLngData);
     }
 

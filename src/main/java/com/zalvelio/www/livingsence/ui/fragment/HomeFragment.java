@@ -273,15 +273,15 @@ public class HomeFragment extends BaseFragment
     private void getAddress() {
         LatLng currentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
         // Location time is in milliseconds, so it is passed to the time-zone lookup as seconds.
-        String timetamp = String.valueOf(mLastLocation.getTime() / 1000L);
-        getAddressDetail(currentLocation, timetamp);
+        String timestamp = String.valueOf(mLastLocation.getTime() / 1000L);
+        getAddressDetail(currentLocation, timestamp);
 
     }
 
     /**
      * 获取地理位置信息
      */
-    public void getAddressDetail(final LatLng currentLocation, String timetamp) {
+    public void getAddressDetail(final LatLng currentLocation, String timestamp) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
 
         try {
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment
             List<Address> addresses = geocoder.getFromLocation(currentLocation.latitude, currentLocation.longitude, 1);
             Log.e("DataMap", addresses.get(0).getLocality());
 
-            InterfaceFactory.getInstance().getTimeZone(currentLocation.latitude, currentLocation.longitude, timetamp, new InterfaceFactory.OnResultListener<TimeZoneInfo>() {
+            InterfaceFactory.getInstance().getTimeZone(currentLocation.latitude, currentLocation.longitude, timestamp, new InterfaceFactory.OnResultListener<TimeZoneInfo>() {
                 @Override
                 public void onSuccess(TimeZoneInfo timeZoneInfo) {
                     final CityInfo cityInfo = new CityInfo();
@@ -711,7 +711,7 @@ public class HomeFragment extends BaseFragment
             String toValue = data.temp.getValue() <= -90.1 ? "---" :
                     NumberUtils.formatKeepOneNumber(isUnitC ? TemperatureUtils.fahrenheitToCentigradeD(data.temp.getValue()) : data.temp.getValue());
             tv_channel_sidu.setText(data.humi.getValue() <= -1 ? "---" : "" + data.humi.getValue());
-            double fahrenheitTocentigradeD = TemperatureUtils.fahrenheitToCentigradeD(data.temp.getValue());
+            double celsius = TemperatureUtils.fahrenheitToCentigradeD(data.temp.getValue());
             if ((toValue.equals("---")) || (tv_channel_sidu.getText().equals("---"))) {
                 tv_wsd_state.setVisibility(View.INVISIBLE);
             } else {
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment
             if (data.humi.getValue() < 40) {
                 tv_wsd_state.setText(R.string.wsd_tips_dry);
                 tv_wsd_state.setBackgroundResource(R.drawable.bg_cover_orange);
-            } else if (fahrenheitTocentigradeD >= 20 && fahrenheitTocentigradeD <= 25 &&
+            } else if (celsius >= 20 && celsius <= 25 &&
                     data.humi.getValue() >= 40 && data.humi.getValue() <= 70) {
                 tv_wsd_state.setText(R.string.wsd_tips_comfort);
                 tv_wsd_state.setBackgroundResource(R.drawable.bg_cover_green);
@@ -954,8 +954,8 @@ public class HomeFragment extends BaseFragment
                         else
                             mDate = new Date(Long.valueOf(now.getDate()));
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
-                        date = sdf1.format(mDate);
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+                        date = sdf.format(mDate);
 
                         tvDate.setText(date + " " + weekMap.get(now.getDay()));
                     } catch (Exception e) {
@@ -983,8 +983,8 @@ public class HomeFragment extends BaseFragment
                 ivWeekDays[i - 1].setImageResource(0);
             }
             Date mDate = new Date(System.currentTimeMillis());
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
-            tvDate.setText(sdf1.format(mDate));
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+            tvDate.setText(sdf.format(mDate));
         }
 
         if (save) {
@@ -1031,8 +1031,7 @@ public class HomeFragment extends BaseFragment
         if (temp <= -1) {
             return "---";
         } else {
-            double rzt = isCTempUnit() ? TemperatureUtils.fahrenheitToCentigradeD(temp) : temp;
-            return NumberUtils.formatKeepOneNumber(rzt);
+            return NumberUtils.formatKeepOneNumber(isCTempUnit() ? TemperatureUtils.fahrenheitToCentigradeD(temp) : temp);
         }
     }
 
@@ -1046,8 +1045,7 @@ public class HomeFragment extends BaseFragment
     }
 
     private String coverTempToInt(double temp) {
-        double rzt = isCTempUnit() ? TemperatureUtils.fahrenheitToCentigradeD(temp) : temp;
-        return NumberUtils.formatToInt(rzt);
+        return NumberUtils.formatToInt(isCTempUnit() ? TemperatureUtils.fahrenheitToCentigradeD(temp) : temp);
     }
 
     private boolean isCTempUnit() {

@@ -404,7 +404,7 @@ public class LocationFragment extends BaseFragment implements AddressAdapter.Ite
         Log.i("LocationFragment", "Location --- 时区问题 LocationFragment 已获取到具体地址 准备去获取时区 isInChina：" + isInChina);
         moveAddress = address;
         // Current time in epoch seconds, sent as the timestamp for the time zone lookup.
-        long tt = System.currentTimeMillis() / 1000;
+        long timestamp = System.currentTimeMillis() / 1000;
         // In China mode, or when the phone's zone is Asia/Shanghai, no lookup is made. A fixed
         // zone is used instead, with a 28800 s raw offset and no DST.
         if (isInChina || TimeZone.getDefault().getID().equals("Asia/Shanghai")) {
@@ -418,7 +418,7 @@ public class LocationFragment extends BaseFragment implements AddressAdapter.Ite
             saveDeviceInfo(cityInfo, timeZoneInfo);
         } else {
             InterfaceFactory.getInstance().getTimeZone(moveAddress.getLatitude(),
-                    moveAddress.getLongitude(), String.valueOf(tt), new InterfaceFactory.OnResultListener<TimeZoneInfo>() {
+                    moveAddress.getLongitude(), String.valueOf(timestamp), new InterfaceFactory.OnResultListener<TimeZoneInfo>() {
                         @Override
                         public void onSuccess(TimeZoneInfo timeZone) {
                             Log.i("LocationFragment", "Location --- 时区问题 获取google时区成功");
