@@ -687,7 +687,7 @@ public class HistoryChartFragment extends BaseFragment
         @Override
         protected void initData() {
             // Max zoom is set on each load, as the other ranges set their own when they load.
-            ((LineChartView) chart).setMaxZoom(20);
+            chart.setMaxZoom(20);
             for (HourTempHumiBean bean : (hourTempHumiDao.queryWithDate(SPUtils.getBindedDevice(getActivity()), currHolder.year, currHolder.month, currHolder.day))) {
                 // Pressure readings of 0 or less are skipped so they are never plotted.
                 // Temperature and humidity keep every row.
@@ -768,7 +768,7 @@ public class HistoryChartFragment extends BaseFragment
 
         @Override
         protected void initData() {
-            ((LineChartView) chart).setMaxZoom(25);
+            chart.setMaxZoom(25);
             List<DateHolder> list = getWeek();
             DateHolder holder;
             for (int i = 0; i < list.size(); i++) {
@@ -818,7 +818,7 @@ public class HistoryChartFragment extends BaseFragment
             // maxDay has to be set here for getXAxisValues and getViewPortRight. Max zoom allows
             // roughly one day per screen.
             maxDay = DateUtils.getMonthLastDay(Integer.parseInt(currHolder.year), Integer.parseInt(currHolder.month));
-            ((LineChartView) chart).setMaxZoom(maxDay + 2);
+            chart.setMaxZoom(maxDay + 2);
             setupDate(currHolder.year + "/" + currHolder.month + "/1" + " - " + currHolder.year + "/" + currHolder.month + "/" + maxDay);
             maxDataList.addAll(hourTempHumiDao.queryMonthMax(getDataType(), SPUtils.getBindedDevice(getActivity()), currHolder.year, currHolder.month));
         }
@@ -872,7 +872,7 @@ public class HistoryChartFragment extends BaseFragment
                 monthList.add(days);
                 allYearDay += days;
             }
-            ((LineChartView) chart).setMaxZoom(allYearDay);
+            chart.setMaxZoom(allYearDay);
             setupDate(currHolder.year + "/" + 1 + " - " + currHolder.year + "/" + 12);
             maxDataList.addAll(hourTempHumiDao.queryYearMax(getDataType(), SPUtils.getBindedDevice(getActivity()), currHolder.year));
         }

@@ -182,8 +182,8 @@ public class RingFragment extends BaseFragment implements FragmentLoaderActivity
                 convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.layout_set_ring_adapter_item, null);
                 hold = new Hold();
-                hold.name = (TextView) convertView.findViewById(R.id.set_ring_adapter_text);
-                hold.check = (ImageView) convertView.findViewById(R.id.set_ring_adapter_check);
+                hold.name = convertView.findViewById(R.id.set_ring_adapter_text);
+                hold.check = convertView.findViewById(R.id.set_ring_adapter_check);
                 convertView.setTag(hold);
             } else {
                 hold = (Hold) convertView.getTag();

@@ -92,14 +92,14 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
         @Override
         void buildPage() {
             // The stored unit gets a degree sign, e.g. "C" becomes "°C".
-            String unix = RunningPool.getInstance().getTemUnit(getActivity());
-            unix = "°" + unix;
+            String unit = RunningPool.getInstance().getTemUnit(getActivity());
+            unit = "°" + unit;
 
             wheel_group1.setGroupTitle(getResources().getString(R.string.max_temp));
-            wheel_group1.setGroupUnit(unix);
+            wheel_group1.setGroupUnit(unit);
 
             wheel_group2.setGroupTitle(getResources().getString(R.string.min_temp));
-            wheel_group2.setGroupUnit(unix);
+            wheel_group2.setGroupUnit(unit);
 
             wheel_group1.setSelectValue(getTemp(true));
             wheel_group2.setSelectValue(getTemp(false));
@@ -146,16 +146,16 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
         @Override
         void save() {
             // Fahrenheit wheel values are converted back to Celsius before they are stored.
-            int temp1 = isCTemp() ? wheel_group1.getSelectValue() : TemperatureUtils.fahrenheitToCentigrade(wheel_group1.getSelectValue());
-            int temp2 = isCTemp() ? wheel_group2.getSelectValue() : TemperatureUtils.fahrenheitToCentigrade(wheel_group2.getSelectValue());
-            RunningPool.getInstance().setTemperature(getActivity(), channelType, true, temp1);
-            RunningPool.getInstance().setTemperature(getActivity(), channelType, false, temp2);
+            int maxTemp = isCTemp() ? wheel_group1.getSelectValue() : TemperatureUtils.fahrenheitToCentigrade(wheel_group1.getSelectValue());
+            int minTemp = isCTemp() ? wheel_group2.getSelectValue() : TemperatureUtils.fahrenheitToCentigrade(wheel_group2.getSelectValue());
+            RunningPool.getInstance().setTemperature(getActivity(), channelType, true, maxTemp);
+            RunningPool.getInstance().setTemperature(getActivity(), channelType, false, minTemp);
         }
 
         private boolean isCTemp() {
-            String unix = RunningPool.getInstance().getTemUnit(getActivity());
+            String unit = RunningPool.getInstance().getTemUnit(getActivity());
             // Any unit other than exactly "C" counts as Fahrenheit.
-            return "C".equals(unix);
+            return "C".equals(unit);
         }
     }
 

@@ -42,7 +42,7 @@ public class WheelDatePickerDialog extends BaseWheelDialog {
 	private boolean isSetLast = false;
 	private NumericWheelAdapter adapterMonth;
 
-	public WheelDatePickerDialog(final Context context, int beforeyear, int futureYear) {
+	public WheelDatePickerDialog(final Context context, int beforeYear, int futureYear) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = (LinearLayout) inflater.inflate(R.layout.layout_wheel_date, null);
@@ -83,9 +83,9 @@ public class WheelDatePickerDialog extends BaseWheelDialog {
 		adapterLastMonth = new NumericWheelAdapter(context, 1, currMonth, "%d"+monthStr);
 		adapterLastDay = new NumericWheelAdapter(context, 1,currDay, "%d"+dayStr);
 		
-		// Year item index equals year minus minYear. With beforeyear 10 and futureYear 0 there are
+		// Year item index equals year minus minYear. With beforeYear 10 and futureYear 0 there are
 		// 11 items, and index 10 is the current year.
-		minYear = currYear - beforeyear;
+		minYear = currYear - beforeYear;
 		maxYear = currYear + futureYear;
 		yearWheelView.setViewAdapter(new NumericWheelAdapter(context, minYear, maxYear ,"%d"+yearStr));
 		yearWheelView.setCyclic(false);
@@ -141,8 +141,8 @@ public class WheelDatePickerDialog extends BaseWheelDialog {
 	/**
 	 * No future years are offered.
 	 */
-	public WheelDatePickerDialog(Context context,int beforeyear) {
-		this(context, beforeyear, 0);
+	public WheelDatePickerDialog(Context context,int beforeYear) {
+		this(context, beforeYear, 0);
 	}
 
 	/**
