@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocketReleaseLock {
 
     /**
-     * Codes passed to errorDispose so the caller can tell the failure reasons apart.
+     * Codes passed to errorCallback so the caller can tell the failure reasons apart.
      */
     companion object {
         const val PWD_ERROR = 0   //密码错误
@@ -63,7 +63,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
     var connectNetWorkWifi: ScanResult? = null
     private var disposable: Disposable? = null
     private var connectDisposable: Disposable? = null
-    private var errorDispose: (Int) -> Unit = {}
+    private var errorCallback: (Int) -> Unit = {}
 
 
     var listScanResult: MutableList<ScanResult>? = null
@@ -77,9 +77,9 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
 
     var password: String = ""
 
-    constructor(mContext: Context, callBack: TransmitCallBack, errorDispose: (Int) -> Unit) : this() {
+    constructor(mContext: Context, callBack: TransmitCallBack, errorCallback: (Int) -> Unit) : this() {
         this.mContext = mContext
-        this.errorDispose = errorDispose
+        this.errorCallback = errorCallback
         wifiManager = mContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         mWifiAdmin = WifiAdmin(wifiManager!!, mContext)
         connectorTransmit = ConnectorTransmit(mContext, this)
@@ -421,25 +421,25 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
 
                             }
                         } else {
-                            errorDispose.invoke(CONNECT_FAIL)
+                            errorCallback.invoke(CONNECT_FAIL)
                         }
                     }
 
         } ?: run {
             // When no device access point is found, NOT_FOUND_DEVICE is delivered on the main
             // thread.
-            Observable.just(errorDispose).observeOn(AndroidSchedulers.mainThread())
+            Observable.just(errorCallback).observeOn(AndroidSchedulers.mainThread())
                 .subscribe() {
-                    errorDispose.invoke(NOT_FOUND_DEVICE)
+                    errorCallback.invoke(NOT_FOUND_DEVICE)
                 }
         }
     }
 
     fun notFoundDevice() {
-        Observable.just(errorDispose).observeOn(AndroidSchedulers.mainThread())
+        Observable.just(errorCallback).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    errorDispose.invoke(NOT_FOUND_DEVICE)
+                    errorCallback.invoke(NOT_FOUND_DEVICE)
                 },
                 {
                     println("notFoundDevice ${it.message}")
@@ -557,7 +557,7 @@ class WifiConnectManage() : WifiConnectManageEvent, ConnectorTransmit.CloseSocke
             addTimeOut = Observable.timer(15, TimeUnit.SECONDS).subscribe {
                 println("连接超时")
                 connectDisposable?.dispose()
-                errorDispose.invoke(CONNECT_TIME_OUT)
+                errorCallback.invoke(CONNECT_TIME_OUT)
                 cleanTimeOut()
             }
         }
