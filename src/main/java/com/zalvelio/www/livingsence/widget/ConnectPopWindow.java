@@ -21,7 +21,7 @@ import com.zalvelio.www.livingsence.utils.ModelCheckUtils;
  */
 
 public class ConnectPopWindow extends PopupWindow {
-    private View conentView;
+    private View contentView;
     private OnCheckClickListener listener;
     private Activity activity;
 
@@ -36,15 +36,14 @@ public class ConnectPopWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 设置popwindow显示的ui界面
-        conentView = inflater.inflate(R.layout.connect_popup_dialog, null);
+        contentView = inflater.inflate(R.layout.connect_popup_dialog, null);
         activity = context;
         listener = l;
-        context.getWindowManager().getDefaultDisplay().getHeight();
         // 获取屏幕宽度
         int width = context.getWindowManager().getDefaultDisplay().getWidth();
 
         // 设置popupWindow的View
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // 设置popupWindow弹出窗体的宽
         this.setWidth(width);
         // 设置popupWindow弹出窗体的高
@@ -65,14 +64,14 @@ public class ConnectPopWindow extends PopupWindow {
         // 设置popupWindow弹出窗体动画效果
         this.setAnimationStyle(android.R.style.Animation_Dialog);
 
-        TextView tvSwitch = conentView.findViewById(R.id.tv_switch);
-        ImageView ivTuceng = conentView.findViewById(R.id.iv_tuceng);
+        TextView tvSwitch = contentView.findViewById(R.id.tv_switch);
+        ImageView ivTuceng = contentView.findViewById(R.id.iv_tuceng);
         // On specified models the switch hint and its overlay image are hidden.
         if (ModelCheckUtils.isSpecified()) {
             tvSwitch.setVisibility(View.GONE);
             ivTuceng.setVisibility(View.GONE);
         }
-        Button btnAgree = conentView.findViewById(R.id.agree_btn);
+        Button btnAgree = contentView.findViewById(R.id.agree_btn);
 
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
