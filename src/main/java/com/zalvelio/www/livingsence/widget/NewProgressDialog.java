@@ -45,13 +45,13 @@ public class NewProgressDialog extends Dialog {
         TextView tvAlert = view.findViewById(R.id.tv_new_progress_alert);
         ImageView ivShiyitu = view.findViewById(R.id.iv_shiyitu);
         LinearLayout layoutBack = view.findViewById(R.id.ll_new_progress_back);
-        MKLoader mkLodaer = view.findViewById(R.id.progress);
+        MKLoader mkLoader = view.findViewById(R.id.progress);
         LinearLayout llPro = view.findViewById(R.id.ll_pro);
         // On specified models the spinner is swapped for the ll_pro block on a dark translucent
         // background, and the hint text and image are hidden. Other models get an opaque white
         // background.
         if (ModelCheckUtils.isSpecified()) {
-            mkLodaer.setVisibility(View.GONE);
+            mkLoader.setVisibility(View.GONE);
             llPro.setVisibility(View.VISIBLE);
             layoutBack.setBackgroundResource(R.drawable.bg_black_round_half_tran);
             tvAlert.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class ToggleView extends LinearLayout {
     private void init(AttributeSet attSet) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.togglet_view_layout, null);
         this.addView(view);
-        radio = (RadioGroup) view.findViewById(R.id.radio);
+        radio = view.findViewById(R.id.radio);
         radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -98,8 +98,7 @@ public class ToggleView extends LinearLayout {
             return;
         }
         for (int textIndex = 0; textIndex < textArray.length; textIndex++) {
-            View v = LayoutInflater.from(getContext()).inflate(R.layout.view_toggle_btn, null);
-            RadioButton rb = (RadioButton) v;
+            RadioButton rb = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.view_toggle_btn, null);
             rb.setId(ToggleView.getIdFirst());
             rb.setText(textArray[textIndex]);
             // The first label gets the left-rounded shape, the last the right-rounded one, and any

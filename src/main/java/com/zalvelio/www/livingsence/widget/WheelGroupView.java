@@ -95,16 +95,16 @@ public class WheelGroupView extends LinearLayout{
         oneAdapter = new TextWheelAdapter(getContext(), mOnes, "%s");
         mWheelViewOne.setViewAdapter(oneAdapter);
 
-        mWheelViewHundred.addScrollingListener(l);
-        mWheelViewTen.addScrollingListener(l);
-        mWheelViewOne.addScrollingListener(l);
+        mWheelViewHundred.addScrollingListener(scrollListener);
+        mWheelViewTen.addScrollingListener(scrollListener);
+        mWheelViewOne.addScrollingListener(scrollListener);
     }
 
 
     /**
      * Shared by all three wheels, so stopping any one of them reports the full value.
      */
-    private OnWheelScrollListener l = new OnWheelScrollListener() {
+    private OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
 
