@@ -404,7 +404,7 @@ public class HistoryChartFragment extends BaseFragment
             if (emptyData()) {
                 HistoryChartFragment.this.resetViewport(0, 5.3f, right);
             } else {
-                HistoryChartFragment.this.resetViewport(getBootomOffset(), getTopOffset(), right);
+                HistoryChartFragment.this.resetViewport(getBottomOffset(), getTopOffset(), right);
             }
         }
 
@@ -414,10 +414,10 @@ public class HistoryChartFragment extends BaseFragment
          * giving labels 0 to 50. A temperature top always ends in 3, so it never gets the blank
          * label.
          */
-        protected List<AxisValue> bulidYAxisValues() {
+        protected List<AxisValue> buildYAxisValues() {
             List<AxisValue> values = new ArrayList<>();
             int top = (int) getTopOffset();
-            int bottom = (int) getBootomOffset();
+            int bottom = (int) getBottomOffset();
             int i = bottom;
             while (i <= top) {
                 AxisValue value = new AxisValue(i);
@@ -451,7 +451,7 @@ public class HistoryChartFragment extends BaseFragment
             if (isInHgPressure()) {
                 return null;
             }
-            return bulidYAxisValues();
+            return buildYAxisValues();
         }
 
         protected void buildYAxis(LineChartData data) {
@@ -472,7 +472,7 @@ public class HistoryChartFragment extends BaseFragment
             data.setAxisXBottom(getAxis(dataRang == DATA_RANG_DAY ? unit_time : "", getXAxisValues()));
         }
 
-        protected float getBootomOffset() {
+        protected float getBottomOffset() {
             if (chart_type == chart_type_temp) {
                 // The int cast and the integer division truncate toward zero, so a min of -5 gives
                 // a bottom of -20.
@@ -603,7 +603,7 @@ public class HistoryChartFragment extends BaseFragment
      * Month and year ranges draw two lines: per-day maxima in red, then minima in blue. The chart
      * counts as empty if either list is empty.
      */
-    private abstract class BaseMutilLineDataLoader extends BaseDataLoader {
+    private abstract class BaseMultiLineDataLoader extends BaseDataLoader {
 
         protected abstract void initMaxDataList();
 
@@ -624,10 +624,10 @@ public class HistoryChartFragment extends BaseFragment
             // also sets maxDay or allYearDay, which getXAxisValues and getViewPortRight read after
             // addLines returns.
             initMaxDataList();
-            lines.add(bulidLine(maxDataList, Color.RED));
+            lines.add(buildLine(maxDataList, Color.RED));
 
             initMinDataList();
-            lines.add(bulidLine(minDataList, getResources().getColor(R.color.blue_src)));
+            lines.add(buildLine(minDataList, getResources().getColor(R.color.blue_src)));
 
         }
 
@@ -637,7 +637,7 @@ public class HistoryChartFragment extends BaseFragment
          */
         protected abstract int dayOfMonthBefore(int month);
 
-        protected Line bulidLine(List<HourTempHumiBean> dataList, int color) {
+        protected Line buildLine(List<HourTempHumiBean> dataList, int color) {
             List<PointValue> lineValues = new ArrayList<>();
 
             HourTempHumiBean dataBean;
@@ -805,7 +805,7 @@ public class HistoryChartFragment extends BaseFragment
         }
     }
 
-    private class MonthDataLoader extends BaseMutilLineDataLoader {
+    private class MonthDataLoader extends BaseMultiLineDataLoader {
         private int maxDay;
 
         @Override
@@ -851,7 +851,7 @@ public class HistoryChartFragment extends BaseFragment
         }
     }
 
-    private class YearDataLoader extends BaseMutilLineDataLoader {
+    private class YearDataLoader extends BaseMultiLineDataLoader {
 
         private int allYearDay = 0;
 

@@ -29,7 +29,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
     /**
      * One implementation per page type: fill the wheels, keep them valid, and store them.
      */
-    private abstract class BaseBusniess{
+    private abstract class BaseBusiness{
         abstract void buildPage();
         abstract void save();
         abstract void checkWheel();
@@ -38,7 +38,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
     /**
      * Percent page limited to MIN_SIDU..MAX_SIDU (20..90).
      */
-    private class SiduBusniess extends BaseBusniess{
+    private class SiduBusiness extends BaseBusiness{
         private final int MAX_SIDU = 90;
         private final int MIN_SIDU = 20;
 
@@ -80,13 +80,13 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
     /**
      * Values are stored in Celsius. The wheels show whatever unit getTemUnit returns.
      */
-    private class TempBusniess extends BaseBusniess{
+    private class TempBusiness extends BaseBusiness{
         private final int MAX_C_TEMPERATURE = 70;
         private final int MIN_C_TEMPERATURE = -40;
         private final int MAX_F_TEMPERATURE = 158;
         private final int MIN_F_TEMPERATURE = -40;
 
-        private TempBusniess(){
+        private TempBusiness(){
         }
 
         @Override
@@ -171,8 +171,8 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
         }else{
             Log.d("TemperatureFragment", "key :" + channelType + ", pageType:" + pageType);
             // Any pageType other than "PAGE_TEMP" gets the percent page.
-            busniess = isTempPage() ?  new TempBusniess() : new SiduBusniess();
-            busniess.buildPage();
+            business = isTempPage() ?  new TempBusiness() : new SiduBusiness();
+            business.buildPage();
             wheel_group1.setOnValueSelectFinishListener(this);
             wheel_group2.setOnValueSelectFinishListener(this);
         }
@@ -182,7 +182,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
         return "PAGE_TEMP".equals(pageType);
     }
 
-    private BaseBusniess busniess;
+    private BaseBusiness business;
 
     @Override
     public TitleTopBar.TopBarOption getTopBarOption(Context context) {
@@ -201,14 +201,14 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
     public void onSelectFinish(WheelGroupView wheelGroupView, int selectValue) {
 
         // When either wheel settles, both are re-clamped so the max/min pair stays consistent.
-        busniess.checkWheel();
+        business.checkWheel();
     }
 
     @Override
     public void onDestroyView() {
         // Wheel values are stored when the view is torn down, before super. A page finished for
         // missing arguments has none.
-        if (busniess != null) busniess.save();
+        if (business != null) business.save();
         super.onDestroyView();
     }
 }
